@@ -77,7 +77,7 @@ public class Name extends Activity{
 	    showProgressIndicator();
 	}
 	// Listen key pressed
-    public boolean onKeyDown(int keyCode) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
     	// Returns true even for keys other than BACK and DPAD_CENTER.
     	switch(keyCode) {
             case KeyEvent.KEYCODE_BACK:
