@@ -77,7 +77,7 @@ public abstract class GameCase {
 		});
 	}
 
-	/** Lets the music reach the position (ms), then draws that frame. */
+	/** Lets the music reach the position (ms), then draws that frame; the clock may step up to 15 ms past it. */
 	protected void frameAt(int position) {
 		idle(position - game.mMainGame.m_MusicPlayer.GetPosition());
 		draw();
@@ -93,8 +93,13 @@ public abstract class GameCase {
 		key(game, keyCode);
 	}
 
+	/** Waits a frame, so a screen just shown is laid out, then touches it. */
 	protected void tap(Activity activity, float x, float y) {
 		idle(FingerDancing.FRAME);
+		touch(activity, x, y);
+	}
+
+	protected void touch(Activity activity, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
@@ -103,6 +108,52 @@ public abstract class GameCase {
 
 	protected void tap(float x, float y) {
 		tap(game, x, y);
+	}
+
+	// The lane circles' centres per level, as Dancing lays them out
+	static final int[][] LANE_X = {{59, 160, 261}, {41, 112, 207, 282}, {36, 92, 159, 227, 286}, {36, 85, 135, 185, 235, 286}};
+	static final int[][] LANE_Y = {{406, 424, 406}, {401, 435, 435, 401}, {408, 431, 441, 431, 408}, {439, 403, 446, 446, 403, 439}};
+	// Which lane each of the six chart tracks falls in, per level
+	static final int[][] FOLD = {{0, 0, 1, 1, 2, 2}, {0, 0, 1, 2, 3, 3}, {0, 1, 2, 3, 4, 4}, {0, 1, 2, 3, 4, 5}};
+
+	/** The current chart's notes as {slot, lane} at the level, in time order. */
+	protected List<int[]> notes(int level) {
+		List<int[]> notes = new ArrayList<int[]>();
+		for (int slot = 0; slot < game.mMainGame.beat.length; slot++) {
+			boolean[] lane = new boolean[6];
+			for (int track = 0; track < 6; track++)
+				if ((game.mMainGame.beat[slot] & (1 << track)) != 0)
+					lane[FOLD[level - 1][track]] = true;
+			for (int l = 0; l < 6; l++)
+				if (lane[l])
+					notes.add(new int[] {slot, l});
+		}
+		return notes;
+	}
+
+	/** When a note is best hit: 140 ms before its slot reaches the line. */
+	protected int ideal(int[] note) {
+		return game.mMainGame.Offset + 10 * (note[0] - 14);
+	}
+
+	protected void hitLane(int level, int lane) {
+		touch(game, LANE_X[level - 1][lane], LANE_Y[level - 1][lane]);
+	}
+
+	/** Plays the song to its results, hitting the first taps notes on the first frame 30 ms or less before their best moment. */
+	protected void play(int level, int taps) {
+		List<int[]> notes = notes(level).subList(0, taps);
+		int next = 0;
+		while (game.mMainGame.m_MusicPlayer.IsPlaying()) {
+			frame();
+			int position = game.mMainGame.m_MusicPlayer.GetPosition();
+			while (next < notes.size() && ideal(notes.get(next)) <= position + 30)
+				hitLane(level, notes.get(next++)[1]);
+		}
+		frame();
+		// A touch on the results shows the final tallies at once.
+		touch(game, 160, 200);
+		draw();
 	}
 
 	/** Taps menu entry i (0 Challenge, 1 Practice, 2 Highscores, 3 Options, 4 More games). */
