@@ -156,6 +156,11 @@ public abstract class GameCase {
 		draw();
 	}
 
+	/** The score of n Excellent hits in a row: the combo multiplies each one's 10 points. */
+	static long excellent(int n) {
+		return 10L * n * (n + 1) / 2;
+	}
+
 	/** Taps menu entry i (0 Challenge, 1 Practice, 2 Highscores, 3 Options, 4 More games). */
 	protected void menu(int entry) {
 		tap(160, MainMenu.TOP + entry * MainMenu.ROW + 10);

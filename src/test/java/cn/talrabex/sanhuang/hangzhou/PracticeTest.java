@@ -10,11 +10,6 @@ import org.junit.Test;
 
 public class PracticeTest extends GameCase {
 
-	/** The score of n Excellent hits in a row: the combo multiplies each one's 10 points. */
-	static long excellent(int n) {
-		return 10L * n * (n + 1) / 2;
-	}
-
 	@Test
 	public void aPracticeRunScoresItsTapsKeepsTheBestAndUnlocksTheNextSong() {
 		start();
