@@ -21,11 +21,15 @@ public abstract class GameView extends View {
 
 	public abstract boolean onKeyDown(int keyCode);
 
-	public abstract boolean onKeyUp(int keyCode);
+	public boolean onKeyUp(int keyCode) {
+		return true;
+	}
 
 	// 每一帧重绘之前调用
-	protected abstract void refurbish();
+	protected void refurbish() {
+	}
 
 	// 离开界面时释放资源
-	protected abstract void reCycle();
+	protected void reCycle() {
+	}
 }

@@ -64,16 +64,6 @@ public class Highscore extends GameView {
 		return true;
 	}
 
-	public boolean onKeyUp(int keyCode) {
-		return true;
-	}
-
-	protected void refurbish() {
-	}
-
-	protected void reCycle() {
-	}
-
 	public boolean onTouchEvent(MotionEvent e) {
 		if (e.getAction() == MotionEvent.ACTION_DOWN && e.getY() >= 360 && e.getY() <= 385
 				&& e.getX() >= 32 && e.getX() <= 115)

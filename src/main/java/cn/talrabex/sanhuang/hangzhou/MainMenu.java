@@ -68,16 +68,6 @@ public class MainMenu extends GameView {
 		return true;
 	}
 
-	public boolean onKeyUp(int keyCode) {
-		return true;
-	}
-
-	protected void refurbish() {
-	}
-
-	protected void reCycle() {
-	}
-
 	public boolean onTouchEvent(MotionEvent e) {
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			for (int i = 0; i < entry.length; i++) {

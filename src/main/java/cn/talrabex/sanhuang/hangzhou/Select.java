@@ -82,16 +82,6 @@ public class Select extends GameView {
 		return true;
 	}
 
-	public boolean onKeyUp(int keyCode) {
-		return true;
-	}
-
-	protected void refurbish() {
-	}
-
-	protected void reCycle() {
-	}
-
 	public boolean onTouchEvent(MotionEvent e) {
 		float x = e.getX();
 		float y = e.getY();
