@@ -16,6 +16,7 @@ import android.widget.SimpleAdapter;
 
 import com.belriren.dance.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,9 +94,9 @@ public class MoreGamesList extends ListActivity  {
 		});
 		
 		
-		try {
-			// Parse and resource errors abort onCreate instead of showing a partial list.
-			Xml.parse(getResources().openRawResource(R.raw.moregames_desc), Xml.Encoding.UTF_8, root.getContentHandler());
+		// Parse and resource errors abort onCreate instead of showing a partial list.
+		try (InputStream in = getResources().openRawResource(R.raw.moregames_desc)) {
+			Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -656,7 +656,7 @@ public class Dancing extends GameView
 				}
 				else if (position <= 2200)
 				{
-					canvas.drawBitmap(go, (320 - ready.getWidth()) / 2,
+					canvas.drawBitmap(go, (320 - go.getWidth()) / 2,
 							position + 50 - 2000, paint);
 				}
 				else

@@ -61,6 +61,13 @@ public class FingerDancing extends Activity {
 		mHandler.removeCallbacks(mTick);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	// 从Name返回时重新读取在线排行榜
 	@Override
 	protected void onRestart() {
@@ -88,6 +95,9 @@ public class FingerDancing extends Activity {
 	}
 
 	void initProgressIndicator() {
+		// Each Top makes its own; the one it replaces is let go
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(false);
 		hideProgressIndicator();

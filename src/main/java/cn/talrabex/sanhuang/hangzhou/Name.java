@@ -76,6 +76,11 @@ public class Name extends Activity{
 	    //显示转圈圈界面
 	    showProgressIndicator();
 	}
+	@Override
+	protected void onDestroy() {
+		destroyProgressIndicator();
+		super.onDestroy();
+	}
 	// Listen key pressed
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	// Returns true even for keys other than BACK and DPAD_CENTER.
@@ -241,7 +246,7 @@ public class Name extends Activity{
     private void initProgressIndicator() {
     	progressDialog = new ProgressDialog(this);
     	// Not cancelable, so a pending request can't be dismissed. It is hidden rather than
-    	// dismissed, so the same dialog is reused.
+    	// dismissed, so the same dialog is reused until onDestroy dismisses it.
     	progressDialog.setCancelable(false);
     	hideProgressIndicator();
     }

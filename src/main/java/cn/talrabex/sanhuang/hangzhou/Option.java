@@ -80,12 +80,12 @@ public class Option extends GameView {
 		paint.setColor(Color.WHITE);
 		for(int i = 0; i < Luna.mBgName.length; i++)
 		{			
-			// Rows are 30 px apart from baseline 130: row 0 at 130, row 2 at 190.
+			// Rows are 30 px apart from top 130: row 0 at 130, row 2 at 190.
 			Luna.drawString(canvas, Luna.mBgName[i], (320 - paint.measureText(Luna.mBgName[i])) / 2, 
 				i * 30 + 130, paint);			
 		}
 		
-		// The arrow sits 17 px left of the current row's centred name and 5 px below its baseline.
+		// The arrow sits 17 px left of the current row's centred name and 5 px below its top.
 		canvas.drawBitmap(arrow, (320 - paint.measureText(Luna.mBgName[mMainGame.getBackground()])) / 2 - 17, 
 				mMainGame.getBackground() * 30 + 135, paint);
 		
@@ -156,7 +156,7 @@ public class Option extends GameView {
 					dealButton();
 				}					
 			}
-			else if(y >= 130 && y <= 340 && x >= 40 && x <= 280)
+			else if(y >= 130 && y < 340 && x >= 40 && x <= 280)
 				mMainGame.setBackground((int)((y - 130)/30));
 			break;
 
@@ -198,9 +198,8 @@ public class Option extends GameView {
 		// Key "background" in private file "saveBG". A failed write returns false, and dealButton
 		// leaves anyway.
 		properties.put("background", String.valueOf(mMainGame.getBackground()));
-		try
+		try(FileOutputStream outputstream = mMainGame.m_FingerDancing.openFileOutput("saveBG", Context.MODE_PRIVATE))
 		{
-			FileOutputStream outputstream = mMainGame.m_FingerDancing.openFileOutput("saveBG", Context.MODE_PRIVATE);
 			properties.store(outputstream, "");
 			result = true;
 		}

@@ -48,10 +48,9 @@ public class RankList {
 		properties.put("persontage", String.valueOf(userRank));
 		Log.e("save ranking", "" + userRank);
 		properties.put("name", name);
-		try
+		// MODE_PRIVATE replaces the file, so every field is written each time.
+		try(FileOutputStream outputstream = mFingerDancing.openFileOutput("save", Context.MODE_PRIVATE))
 		{
-			// MODE_PRIVATE replaces the file, so every field is written each time.
-			FileOutputStream outputstream = mFingerDancing.openFileOutput("save", Context.MODE_PRIVATE);
 			properties.store(outputstream, "");
 			result = true;
 		}
@@ -64,9 +63,8 @@ public class RankList {
 	private boolean load()
 	{
 		Properties properties = new Properties();
-		try
+		try(FileInputStream inputstream = mFingerDancing.openFileInput("save"))
 		{
-			FileInputStream inputstream = mFingerDancing.openFileInput("save");
 			properties.load(inputstream);
 		}
 		catch(FileNotFoundException e){ return false;}
@@ -97,8 +95,7 @@ public class RankList {
 		if(playerScore <= score[songId]) result = false;
 		else{
 			score[songId] = playerScore;
-			save();
-			result = true;
+			result = save();
 		}
 		
 		return result;
@@ -118,8 +115,7 @@ public class RankList {
 			// A new online best invalidates the stored rank. Zero means "not ranked yet", which
 			// Name.submitScore and Top.getRanking check.
 			userRank = 0;
-			save();
-			result = true;
+			result = save();
 		}
 		
 		return result;		
