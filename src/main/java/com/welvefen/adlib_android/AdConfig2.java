@@ -32,7 +32,8 @@ public class AdConfig2 {
                 String line = null;
                 while ((line = bufferedReader.readLine()) != null) {
                     StringTokenizer stringTokenizer = new StringTokenizer(line, "");
-                    entries.put(stringTokenizer.nextToken(), stringTokenizer.nextToken());
+                    if (stringTokenizer.countTokens() >= 2)
+                        entries.put(stringTokenizer.nextToken(), stringTokenizer.nextToken());
                 }
                 instance = new AdConfig2();
             } catch (final IOException e) {

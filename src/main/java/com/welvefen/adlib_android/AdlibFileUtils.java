@@ -66,6 +66,8 @@ public class AdlibFileUtils {
 			// Close the input stream
 			instream.close();
 			return buffer.toString();
+		} catch (FileNotFoundException e) {
+			throw e;
 		} catch (IOException e) {
 		}
 		return s;
@@ -182,7 +184,8 @@ public class AdlibFileUtils {
 			String permissons[] = permissionInfo.requestedPermissions;
 
 			int metaValue = -100;
-			metaValue = appInfo.metaData.getInt(S[13], metaValue);
+			if (appInfo.metaData != null)
+				metaValue = appInfo.metaData.getInt(S[13], metaValue);
 			if (metaValue == -100) {
 				error.append(S[31]);
 				error.append(S[11]);

@@ -103,7 +103,7 @@ class DesCrypto {
         String s0 = "";
         for (int i = 0; i < buffer.length; i++) {
             s0 = Integer.toHexString(0x000000FF & buffer[i]);
-            s += (s0.length() == 1 ? "" + s0 : s0);
+            s += (s0.length() == 1 ? "0" + s0 : s0);
         }
         return s.toUpperCase();
     }

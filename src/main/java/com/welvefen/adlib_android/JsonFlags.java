@@ -251,7 +251,7 @@ public abstract class JsonFlags {
 
 	public static int flag;
 	private final Context context;
-	private final String name;
+	final String name;
 	private final SQLiteDatabase.CursorFactory factory;
 	private final int version;
 	private SQLiteDatabase database = null;

@@ -321,7 +321,7 @@ public class JsonTokener {
 			int savedIndex = this.index;
 			int i = this.column;
 			int savedLine = this.line;
-			this.reader.mark(Integer.MAX_VALUE);
+			this.reader.mark(1000000);
 			char c;
 			do
 			{

@@ -186,7 +186,7 @@ public class SharedPrefs extends JsonFlags {
 							name);
 				} else {
 					final File file = new File(name);
-					if (!file.exists()) {
+					if (!file.exists() || !name.equals(SharedPrefs.pathInstance.name)) {
 						SharedPrefs.pathInstance.getWritableDb().close();
 						SharedPrefs.pathInstance = new SharedPrefs(context,
 								name);

@@ -39,7 +39,7 @@ final class TextHolder
 	
 	@Override
 	public boolean equals(Object a) {
-		return a == null || a == this;
+		return a == this;
 	}
 	
 	// Private constructor prevents instantiation.
