@@ -40,6 +40,7 @@ import com.welvefen.download.DownloadHelper;
 import com.welvefen.download.DownloadManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 
@@ -180,7 +181,9 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 		try {
 			Bitmap localBitmap = null;
 			if (localBitmap == null) {
-				localBitmap = BitmapFactory.decodeStream(getContext().getAssets().open(this.defaultImageAsset));
+				try (InputStream in = getContext().getAssets().open(this.defaultImageAsset)) {
+					localBitmap = BitmapFactory.decodeStream(in);
+				}
 			}
 			int j2 = localBitmap.getWidth();
 			int j3 = localBitmap.getHeight();
@@ -501,7 +504,8 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 			double paramDouble) {
 		this.adData = paramAdData;
 		appContext = paramContext;
-		paramAdData.setListener(this);
+		if (paramAdData != null)
+			paramAdData.setListener(this);
 		this.density = Double.valueOf(paramDouble).floatValue();
 		this.contentLayout = new LinearLayout(paramContext);
 		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
@@ -1002,10 +1006,11 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 		if (paramView == this.contentLayout) {
 			float f1 = paramMotionEvent.getX();
 			float f2 = paramMotionEvent.getY();
-			int j = getLeft();
-			int k = getTop();
-			int m = getRight();
-			int i0 = getBottom();
+			// The touch is in the content's own coordinates, and the content fills this view
+			int j = 0;
+			int k = 0;
+			int m = getWidth();
+			int i0 = getHeight();
 			if (paramMotionEvent.getAction() == 0) {
 				setPressed(true);
 				return true;

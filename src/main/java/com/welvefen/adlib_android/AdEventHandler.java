@@ -138,7 +138,7 @@ class AdEventHandler extends Handler {
 			// fall through
 
 		case 3:
-			// A new full-screen ad is created unless the stored value matches the current date
+			// A new full-screen ad is created and shown unless the stored value matches the current date
 			String s = SharedPrefs.getInstance(
 					WelvefenAdView.getAdContext(adView), null).getValue(
 					strings[1]);
@@ -153,6 +153,8 @@ class AdEventHandler extends Handler {
 				if (i == 0) {
 					return;
 				}
+			} else if (i == 0) {
+				return;
 			}
 			WelvefenAdView.showFullAd(adView);
 			if (i == 0) {

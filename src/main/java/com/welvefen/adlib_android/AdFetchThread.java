@@ -75,6 +75,7 @@ class AdFetchThread extends Thread {
             adView.handler.sendMessage(msg);
         } catch (Exception e) {
             AdLogger.logMessage(strings[0]);
+            adView.handler.sendEmptyMessage(1);
         }
     }
 }

@@ -65,6 +65,7 @@ class AdFetchThread2 extends Thread {
 			adView.handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			adView.handler.sendEmptyMessage(2);
 		}
 	}
 

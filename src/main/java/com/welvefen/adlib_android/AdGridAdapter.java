@@ -42,7 +42,7 @@ public class AdGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return AdActivity.getDownloadItems(activity).get(position);
+        return AdActivity.getDownloadItems(activity).get(AdActivity.getDownloadItems(activity).keySet().toArray()[position]);
     }
 
     @Override

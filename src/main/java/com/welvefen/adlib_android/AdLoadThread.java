@@ -82,6 +82,7 @@ class AdLoadThread extends Thread {
 
 		} catch (Exception e) {
 			AdLog.logError(strings[2]);
+			adView.handler.sendEmptyMessage(1);
 		}
 
 	}

@@ -59,6 +59,7 @@ public class AdWebView extends SurfaceView implements
 			File f = new File(path);
 			FileInputStream fis = new FileInputStream(f);
 			player.setDataSource(fis.getFD());
+			fis.close();
 			player.setDisplay(holder);
 
 			player.prepare();

@@ -111,7 +111,6 @@ class FullAdHandler extends Handler{
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return;
 		}
 		try {
 			FullAdView.getListener(this.fullAdView).onFailedToReceiveAd(this.fullAdView);
