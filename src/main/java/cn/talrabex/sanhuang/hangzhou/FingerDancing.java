@@ -63,8 +63,7 @@ public class FingerDancing extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (progressDialog != null)
-			progressDialog.dismiss();
+		destroyProgressIndicator();
 		super.onDestroy();
 	}
 
@@ -96,8 +95,7 @@ public class FingerDancing extends Activity {
 
 	void initProgressIndicator() {
 		// Each Top makes its own; the one it replaces is let go
-		if (progressDialog != null)
-			progressDialog.dismiss();
+		destroyProgressIndicator();
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(false);
 		hideProgressIndicator();
@@ -109,5 +107,10 @@ public class FingerDancing extends Activity {
 
 	void showProgressIndicator() {
 		progressDialog.show();
+	}
+
+	void destroyProgressIndicator() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
 	}
 }
