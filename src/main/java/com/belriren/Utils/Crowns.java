@@ -30,32 +30,28 @@ public class Crowns implements AdViewInterface
 	private Activity	mActivity;	
 	
 	 private AdViewLayout adViewLayout;
-	 private int blank = 0;
 	
 	public Crowns (Activity act)
 	{
 		mActivity = act;
 	}
 	
-	// Binds the ad banner found at id1 and hides the view at id0.
-	public void initGGGG(int id0, int id1, int id2)
+	// Binds the ad banner found at bannerId and hides the view at hiddenId.
+	public void initAd(int hiddenId, int bannerId, int rootId)
 	{
-		// Must run after the activity's content view contains id1. Otherwise this lookup returns
+		// Must run after the activity's content view contains bannerId. Otherwise this lookup returns
 		// null and the next line throws.
-		adViewLayout = (AdViewLayout)mActivity.findViewById(id1);
+		adViewLayout = (AdViewLayout)mActivity.findViewById(bannerId);
         adViewLayout.setAdViewInterface(this);
         
-        mActivity.findViewById(id0).setVisibility(View.INVISIBLE);
-       
-       blank = 0;
-       blank=blank;
+        mActivity.findViewById(hiddenId).setVisibility(View.INVISIBLE);
 	}
 	
 	/**
-	 * Call only after initGGGG, since adViewLayout stays null until then. INVISIBLE keeps the
+	 * Call only after initAd, since adViewLayout stays null until then. INVISIBLE keeps the
 	 * banner's space in the layout.
 	 */
-	public void ShowGGGGG(boolean bShow)
+	public void ShowAd(boolean bShow)
 	{
 		if(bShow)
 			adViewLayout.setVisibility(View.VISIBLE);

@@ -102,7 +102,7 @@ public class Dancing extends GameView {
 			FingerDancing FD, int level, int index, int status)
 	{
 		super(context);
-		FD.mCrowns.ShowGGGGG(false);
+		FD.mCrowns.ShowAd(false);
 		// On screens at least 533 px tall, the bottom board, lanes and hit circles are shifted
 		// down 53 px (480 + 53).
 		if(mg.m_FingerDancing.getRealHeight() >= 533)
@@ -686,14 +686,14 @@ public class Dancing extends GameView {
 	}
 	
 	/**
-	 * Restores the view chosen by controlView(1) and stops the music before showing the FD element
+	 * Restores the view chosen by controlView(1) and stops the music before showing the ad banner
 	 * hidden in the constructor again.
 	 */
 	protected void leaveGame()
 	{
 		mMainGame.controlView(1);
 		mMainGame.m_MusicPlayer.StopMusic();
-		m_FingerDancing.mCrowns.ShowGGGGG(true);
+		m_FingerDancing.mCrowns.ShowAd(true);
 	}
 	
 	private void drawBeatBar(Canvas canvas)

@@ -43,7 +43,7 @@ public class FingerDancing extends Activity {
 		setContentView(R.layout.wrapper);
 
 		mCrowns = new Crowns(this);
-		mCrowns.initGGGG(R.id.layoutcrown0, R.id.layoutcrown1, R.id.root);
+		mCrowns.initAd(R.id.layoutcrown0, R.id.layoutcrown1, R.id.root);
 
 		mMainGame = new MainGame(this);
 		mMainGame.controlView(1);

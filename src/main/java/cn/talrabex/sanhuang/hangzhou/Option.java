@@ -42,7 +42,7 @@ public class Option extends GameView {
 	public Option(Context context, MainGame maingame) {
 		super(context);
 		FingerDancing fingerdancingactivity = (FingerDancing)maingame.getFingerDancing(); 
-		fingerdancingactivity.mCrowns.ShowGGGGG(true);
+		fingerdancingactivity.mCrowns.ShowAd(true);
 		// main game
 		mMainGame  = maingame;			
 
