@@ -75,7 +75,7 @@ public class Dancing extends GameView
 	private int excellentNum;
 	private int goodNum;
 	private int hitNum;
-	private int preStatus;
+	private int comboNum;
 	private int lastIndex;
 	private int backImage;
 	private int[] showHit;
@@ -133,7 +133,7 @@ public class Dancing extends GameView
 		excellentNum = 0;
 		goodNum = 0;
 		hitNum = 0;
-		preStatus = 0;
+		comboNum = 0;
 		lastIndex = 0;
 		// 若是闯关模式，每次背景图片都要改变
 		if (Status == Luna.DANCE_CHALLENGE)
@@ -674,9 +674,9 @@ public class Dancing extends GameView
 		}
 	}
 
-	public boolean onKeyDown(int KeyCode)
+	public boolean onKeyDown(int keyCode)
 	{
-		switch (KeyCode)
+		switch (keyCode)
 		{
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if (!mMainGame.m_MusicPlayer.IsPlaying())
@@ -705,9 +705,9 @@ public class Dancing extends GameView
 		return true;
 	}
 
-	public boolean onKeyUp(int KeyCode)
+	public boolean onKeyUp(int keyCode)
 	{
-		switch (KeyCode)
+		switch (keyCode)
 		{
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 
@@ -783,7 +783,7 @@ public class Dancing extends GameView
 							missNum++;
 							if (playerEnergy > 0)
 								playerEnergy--;
-							preStatus = 0;
+							comboNum = 0;
 						}
 					}
 					else
@@ -826,14 +826,14 @@ public class Dancing extends GameView
 						// Distance to the judging point at i = 8, which is 80 ms ahead. |8 − i| ≤
 						// 5 gives excellent (i 3–13), ≤ 10 gives good, and ≤ 18 gives ok (up to i
 						// 26). Rows further ahead leave the grade unchanged.
-						int interal = 340 - i * 1 - 332;
-						if (interal < 0)
-							interal = -interal;
-						if (interal <= 5)
+						int diff = 340 - i * 1 - 332;
+						if (diff < 0)
+							diff = -diff;
+						if (diff <= 5)
 							idealHit[j] = 3;
-						else if (interal <= 10)
+						else if (diff <= 10)
 							idealHit[j] = 2;
-						else if (interal <= 18)
+						else if (diff <= 18)
 							idealHit[j] = 1;
 					}
 
@@ -860,11 +860,11 @@ public class Dancing extends GameView
 				sixTrack[j] = false;
 			code /= 2;
 		}
-		combimeTrack();
+		combineTrack();
 	}
 
 	// 根据音轨级别，聚合音轨
-	private void combimeTrack()
+	private void combineTrack()
 	{
 		// Each slot is read before it is overwritten, so this order is required. Level 1 merges
 		// pairs (0,1), (2,3) and (4,5) into three tracks.
@@ -1023,21 +1023,21 @@ public class Dancing extends GameView
 			// energy and breaks the streak.
 			if (idealHit[i] == 5 && hit[i])// 键下按下两次
 			{
-				preStatus = 0;
+				comboNum = 0;
 				if (playerEnergy > 0)
 					playerEnergy--;
 			}
 			else if (idealHit[i] == 0 && hit[i])// 没有对应按键时MISS
 			{
-				preStatus = 0;
+				comboNum = 0;
 				if (playerEnergy > 0)
 					playerEnergy--;
 			}
 			else if (hit[i])// hit true 时，正确按键
 			{
-				// preStatus is the streak length and multiplies the base points 3/6/10. For
+				// comboNum is the streak length and multiplies the base points 3/6/10. For
 				// example, a 4th straight excellent adds 40.
-				preStatus++;
+				comboNum++;
 				if (playerEnergy < 50)
 					playerEnergy++;
 
@@ -1045,18 +1045,18 @@ public class Dancing extends GameView
 				{
 				case 1:
 					hitNum++;
-					score += preStatus * 3;
+					score += comboNum * 3;
 					break;
 
 				case 2:
 					goodNum++;
-					score += preStatus * 6;
+					score += comboNum * 6;
 					break;
 
 				case 3:
-					mMainGame.m_FingerDancing.VirbrateForEx();
+					mMainGame.m_FingerDancing.VibrateForEx();
 					excellentNum++;
-					score += preStatus * 10;
+					score += comboNum * 10;
 					break;
 
 				default:
@@ -1088,7 +1088,7 @@ public class Dancing extends GameView
 				excellentNum = 0;
 				goodNum = 0;
 				hitNum = 0;
-				preStatus = 0;
+				comboNum = 0;
 				lastIndex = 0;
 				// 需要的重新初始化的对象，开始时初始化
 				tmp_Miss = 0;

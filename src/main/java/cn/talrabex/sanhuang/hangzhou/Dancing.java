@@ -80,8 +80,8 @@ public class Dancing extends GameView {
 	private int goodNum;
 	private int hitNum;
 	
-	private int redudant;
-	private int preStatus;//连击数
+	private int redundant;
+	private int comboNum;//连击数
 	private int lastIndex;
 	private int comboStatus;//comboStatus大于0时显示combo，0是不显示，
 	
@@ -98,14 +98,14 @@ public class Dancing extends GameView {
 	
 	private int trackNum;
 	
-	public Dancing(Context context, MainGame mg,
-			FingerDancing FD, int level, int index, int status)
+	public Dancing(Context context, MainGame mainGame,
+			FingerDancing fingerDancing, int level, int index, int status)
 	{
 		super(context);
-		FD.mCrowns.ShowAd(false);
+		fingerDancing.mCrowns.ShowAd(false);
 		// On screens at least 533 px tall, the bottom board, lanes and hit circles are shifted
 		// down 53 px (480 + 53).
-		if(mg.m_FingerDancing.getRealHeight() >= 533)
+		if(mainGame.m_FingerDancing.getRealHeight() >= 533)
 		{
 			addY = 53;
 		}
@@ -115,7 +115,7 @@ public class Dancing extends GameView {
 		Status = status;
 		curButton = Luna.DANCE_NEXT;
 		playIndex = index;
-		mMainGame = mg;
+		mMainGame = mainGame;
 		firstPlay = mMainGame.isFirstPlay(index);
 		needUnlock = mMainGame.needUnlock();
 		mLevel = level;
@@ -128,14 +128,14 @@ public class Dancing extends GameView {
 		}
 		hit = new boolean[6];
 		idealHit = new int[6];
-		m_FingerDancing = FD;
+		m_FingerDancing = fingerDancing;
 		score = 0;
 		missNum = 0;
 		excellentNum = 0;
 		goodNum = 0;
 		hitNum = 0;
-		redudant = 0;
-		preStatus = 0;
+		redundant = 0;
+		comboNum = 0;
 		lastIndex = 0;
 		comboStatus = 0;
 		// Challenge mode picks one of seven backgrounds at random. Other modes use the one stored
@@ -409,12 +409,12 @@ public class Dancing extends GameView {
 				canvas.drawBitmap(starLine, 150+ (25*i), 120, paint);
 			}
 			
-			if((hitNum + goodNum + excellentNum + missNum+redudant) == 0)
+			if((hitNum + goodNum + excellentNum + missNum+redundant) == 0)
 			{
 				playerEnergy = 0;
 			}
 			else {
-				playerEnergy = (hitNum+goodNum+excellentNum)*50 / (hitNum + goodNum + excellentNum + missNum+redudant);
+				playerEnergy = (hitNum+goodNum+excellentNum)*50 / (hitNum + goodNum + excellentNum + missNum+redundant);
 			}
 			
 			Log.e("energy", ""+playerEnergy);
@@ -538,12 +538,12 @@ public class Dancing extends GameView {
 		canvas.restore();
 		
 		//绘制Power能量条
-		if((hitNum + goodNum + excellentNum + missNum+redudant) == 0)
+		if((hitNum + goodNum + excellentNum + missNum+redundant) == 0)
 		{
 			playerEnergy = 0;
 		}
 		else{
-			playerEnergy = (hitNum+goodNum+excellentNum)*50 / (hitNum + goodNum + excellentNum + missNum+redudant);
+			playerEnergy = (hitNum+goodNum+excellentNum)*50 / (hitNum + goodNum + excellentNum + missNum+redundant);
 			canvas.drawBitmap(energy, new Rect(0,0,(energy.getWidth()*playerEnergy)/50,energy.getHeight()), new Rect(20,39,(energy.getWidth()*playerEnergy)/50+20,energy.getHeight()+39), paint);
 		}
 		canvas.drawBitmap(powerIndicate, 20+(energy.getWidth()/2)-(powerIndicate.getWidth()/2), 39-(powerIndicate.getHeight()/2), paint);
@@ -745,7 +745,7 @@ public class Dancing extends GameView {
 					{
 						showMiss[j][0]=1;
 						missNum ++;
-						preStatus = 0;
+						comboNum = 0;
 					}
 				}
 				else if(idealHit[j]==5)
@@ -873,7 +873,7 @@ public class Dancing extends GameView {
 			}
 			code/=2;
 		}
-		combimeTrack();
+		combineTrack();
 	}
 	
 	/**
@@ -881,7 +881,7 @@ public class Dancing extends GameView {
 	 * them into 3 lanes, level 2 merges only the outer pairs into 4 lanes, level 3 merges tracks 4
 	 * and 5 into 5 lanes, and level 4 keeps all 6. Lanes at or above trackNum are never read.
 	 */
-	private void combimeTrack()
+	private void combineTrack()
 	{
 		if(mLevel == 1)
 		{
@@ -1038,33 +1038,33 @@ public class Dancing extends GameView {
 		{
 			if(idealHit[i]==5 && hit[i] == true)
 			{
-				preStatus = 0;
-				redudant++;
+				comboNum = 0;
+				redundant++;
 			}
 
 			else if(idealHit[i]==0 && hit[i] == true)
 			{
-				preStatus = 0;
-				redudant ++;
+				comboNum = 0;
+				redundant ++;
 			}
 			else if(hit[i] ==true)
 			{
-				preStatus ++;
+				comboNum ++;
 				switch(idealHit[i])
 				{
 				case 1:
 					hitNum++;
 					// Points scale with the running combo. For example, the 4th consecutive Good
 					// gives 4*6 = 24.
-					score += preStatus*3;
+					score += comboNum*3;
 					break;
 				case 2:
 					goodNum++;
-					score += preStatus*6;
+					score += comboNum*6;
 					break;
 				case 3:
 					excellentNum++;
-					score += preStatus*10;
+					score += comboNum*10;
 					break;
 				}
 				
@@ -1076,14 +1076,14 @@ public class Dancing extends GameView {
 				
 				// At every 5th combo the popup restarts, and the count is split into hundreds,
 				// tens and units digits. For example, 125 gives 1, 2, 5.
-				if(preStatus >= 5 && preStatus%5==0)
+				if(comboNum >= 5 && comboNum%5==0)
 				{
 					comboStatus = 1;
-					mMainGame.m_FingerDancing.VirbrateForEx();
-					digit01 = preStatus/100;
-					digit02 = preStatus/10;
+					mMainGame.m_FingerDancing.VibrateForEx();
+					digit01 = comboNum/100;
+					digit02 = comboNum/10;
 					digit02 %= 10;
-					digit03 = preStatus%10;
+					digit03 = comboNum%10;
 				}
 			}
 		}
@@ -1104,13 +1104,13 @@ public class Dancing extends GameView {
 				excellentNum = 0;
 				goodNum = 0;
 				hitNum = 0;
-				preStatus = 0;
+				comboNum = 0;
 				lastIndex = 0;
 				tmp_Miss = 0;
 				tmp_OK = 0;
 				tmp_Good = 0;
 				tmp_Ex = 0;
-				redudant = 0;
+				redundant = 0;
 				playerEnergy = 0;
 				comboStatus = 0;
 				
@@ -1150,12 +1150,12 @@ public class Dancing extends GameView {
 				
 				if(flag)
 				{
-					if((hitNum + goodNum + excellentNum + missNum+redudant) == 0)
+					if((hitNum + goodNum + excellentNum + missNum+redundant) == 0)
 					{
 						playerEnergy = 0;
 					}
 					else{
-						playerEnergy = (hitNum+goodNum+excellentNum)*50 / (hitNum + goodNum + excellentNum + missNum+redudant);
+						playerEnergy = (hitNum+goodNum+excellentNum)*50 / (hitNum + goodNum + excellentNum + missNum+redundant);
 					}
 					if(playerEnergy < 25)
 					{

@@ -89,7 +89,7 @@ public class FingerDancing extends Activity {
 		return getResources().getDisplayMetrics().heightPixels;
 	}
 
-	public void VirbrateForEx() {
+	public void VibrateForEx() {
 		((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
 	}
 

@@ -21,11 +21,11 @@ public class RankList {
 	protected int userRank;
 	protected long onlineScore;
 	
-	private Activity mFingerDancing = null;
+	private Activity mActivity = null;
 	
-	public RankList(Activity fingerdancingactivity)
+	public RankList(Activity activity)
 	{
-		mFingerDancing = fingerdancingactivity;
+		mActivity = activity;
 		score = new long[48];
 		for(int i = 0; i < score.length; i++)
 			score[i] = 0;
@@ -49,7 +49,7 @@ public class RankList {
 		Log.e("save ranking", "" + userRank);
 		properties.put("name", name);
 		// MODE_PRIVATE replaces the file, so every field is written each time.
-		try(FileOutputStream outputstream = mFingerDancing.openFileOutput("save", Context.MODE_PRIVATE))
+		try(FileOutputStream outputstream = mActivity.openFileOutput("save", Context.MODE_PRIVATE))
 		{
 			properties.store(outputstream, "");
 			result = true;
@@ -63,7 +63,7 @@ public class RankList {
 	private boolean load()
 	{
 		Properties properties = new Properties();
-		try(FileInputStream inputstream = mFingerDancing.openFileInput("save"))
+		try(FileInputStream inputstream = mActivity.openFileInput("save"))
 		{
 			properties.load(inputstream);
 		}
