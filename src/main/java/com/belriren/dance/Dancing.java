@@ -137,7 +137,7 @@ public class Dancing extends GameView
 		lastIndex = 0;
 		// 若是闯关模式，每次背景图片都要改变
 		if (Status == Luna.DANCE_CHALLENGE)
-			backImage = new Random().nextInt(7);
+			backImage = new Random().nextInt(Luna.mImage.length);
 		else
 			backImage = mMainGame.getBackground();// 练习模式，使用设定的背景
 
@@ -707,12 +707,6 @@ public class Dancing extends GameView
 
 	public boolean onKeyUp(int keyCode)
 	{
-		switch (keyCode)
-		{
-		case KeyEvent.KEYCODE_DPAD_CENTER:
-
-			break;
-		}
 		return true;
 	}
 
@@ -751,7 +745,7 @@ public class Dancing extends GameView
 
 		// For example, position 5000 with Offset 200 gives row 480. Before Offset the index is
 		// negative.
-		int index = (int) ((position - mMainGame.Offset) / 10);
+		int index = (position - mMainGame.Offset) / 10;
 
 		// Walks backward over the rows that passed between lastIndex and index−1 since the
 		// previous frame. It stops at once when none passed or index is negative.
@@ -807,8 +801,8 @@ public class Dancing extends GameView
 		for (int i = 0; i < 280; i++)
 		{
 			sixTrack[0] = sixTrack[1] = sixTrack[2] = sixTrack[3] = sixTrack[4] = sixTrack[5] = false;
-			// Only rows 0–31999 are read here.
-			if (index + i < 0 || index + i >= 32000)
+			// Only rows inside mMainGame.beat are read here.
+			if (index + i < 0 || index + i >= mMainGame.beat.length)
 				continue;
 
 			// 若一个节拍都不需要打，就不进行画动，否则画图事件，和相关处理
@@ -826,7 +820,7 @@ public class Dancing extends GameView
 						// Distance to the judging point at i = 8, which is 80 ms ahead. |8 − i| ≤
 						// 5 gives excellent (i 3–13), ≤ 10 gives good, and ≤ 18 gives ok (up to i
 						// 26). Rows further ahead leave the grade unchanged.
-						int diff = 340 - i * 1 - 332;
+						int diff = 340 - i - 332;
 						if (diff < 0)
 							diff = -diff;
 						if (diff <= 5)
@@ -838,7 +832,7 @@ public class Dancing extends GameView
 					}
 
 					canvas.drawBitmap(Bar[j], trackx[j] - Bar[j].getWidth()
-							/ 2, 340 - i * 1 + addY, paint);
+							/ 2, 340 - i + addY, paint);
 				}
 			}
 

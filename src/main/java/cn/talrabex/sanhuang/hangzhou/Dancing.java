@@ -138,11 +138,11 @@ public class Dancing extends GameView {
 		comboNum = 0;
 		lastIndex = 0;
 		comboStatus = 0;
-		// Challenge mode picks one of seven backgrounds at random. Other modes use the one stored
+		// Challenge mode picks one of the backgrounds at random. Other modes use the one stored
 		// in MainGame.
 		if(Status == Luna.DANCE_CHALLENGE)
 		{
-			backImage = (new Random()).nextInt(7);
+			backImage = new Random().nextInt(Luna.mImage.length);
 		}
 		else {
 			backImage = mMainGame.getBackground();
@@ -667,10 +667,6 @@ public class Dancing extends GameView {
 
 	@Override
 	public boolean onKeyUp(int keyCode) {
-		switch (keyCode) {
-		default:
-			;
-		}
 		return true;
 	}
 
@@ -710,7 +706,7 @@ public class Dancing extends GameView {
 
 		// One beat slot is 10 ms of music after mMainGame.Offset. The slot at index sits on y =
 		// 340, and a slot i steps ahead is drawn i pixels higher.
-		int index =(int)( (position-mMainGame.Offset) / 10);
+		int index = (position-mMainGame.Offset) / 10;
 		int i = 1;
 
 		// Walks back over the slots passed since the last frame, from index-1 down to lastIndex.
@@ -759,12 +755,11 @@ public class Dancing extends GameView {
 			i++;
 		}
 		
-		// Looks ahead 280 slots (2.8 s) and grades the nearest upcoming notes. The 32000 bound is
-		// the upper limit this loop assumes for mMainGame.beat.
+		// Looks ahead 280 slots (2.8 s) and grades the nearest upcoming notes.
 		for(i=0;i<280;i++)
 		{
 			sixTrack[5] = sixTrack[4] = sixTrack[3] =sixTrack[2] =sixTrack[1] =sixTrack[0] = false;
-			if(index+i>=0 && index+i<32000 && mMainGame.beat[index+i]!=0)
+			if(index+i>=0 && index+i<mMainGame.beat.length && mMainGame.beat[index+i]!=0)
 			{
 				decode(mMainGame.beat[index+i]);
 			}
@@ -782,7 +777,7 @@ public class Dancing extends GameView {
 						// the line (y = 326). A diff of 6 or less is Excellent (3), 12 or less is
 						// Good (2), and 25 or less is OK (1). Beyond 25 the lane's grade is left
 						// unchanged. A lane at 5 was already hit and is not re-graded.
-						int diff = 340-i*1-326;
+						int diff = 340-i-326;
 						if(diff <0)diff = -diff;
 						if(diff<=6)
 							idealHit[j] = 3;
@@ -795,7 +790,7 @@ public class Dancing extends GameView {
 						}
 					}
 					
-					canvas.drawBitmap(Bar[j], trackx[j]-Bar[j].getWidth()/2, 340-i*1+addY, paint);
+					canvas.drawBitmap(Bar[j], trackx[j]-Bar[j].getWidth()/2, 340-i+addY, paint);
 				}
 			}
 		}

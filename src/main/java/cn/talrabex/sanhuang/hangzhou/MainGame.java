@@ -1,6 +1,5 @@
 package cn.talrabex.sanhuang.hangzhou;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -54,7 +53,7 @@ public class MainGame {
 		unlocked = Integer.parseInt(music.getProperty("unlocked", "1"));
 	}
 
-	public Activity getFingerDancing() {
+	public FingerDancing getFingerDancing() {
 		return m_FingerDancing;
 	}
 

@@ -41,8 +41,7 @@ public class Option extends GameView {
 	// 构造方法
 	public Option(Context context, MainGame maingame) {
 		super(context);
-		FingerDancing fingerdancingactivity = (FingerDancing)maingame.getFingerDancing(); 
-		fingerdancingactivity.mCrowns.ShowAd(true);
+		maingame.getFingerDancing().mCrowns.ShowAd(true);
 		// main game
 		mMainGame  = maingame;			
 

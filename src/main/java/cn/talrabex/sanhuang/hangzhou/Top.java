@@ -57,7 +57,7 @@ public class Top {
 			if(scores.size() <= position) return 0;
 			else{			
 				// The double result is truncated to int.
-				return (int) (scores.get(position).getResult() + 0);
+				return scores.get(position).getResult().intValue();
 			}
 		}
 	}
