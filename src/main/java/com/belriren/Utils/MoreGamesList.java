@@ -31,7 +31,7 @@ public class MoreGamesList extends ListActivity  {
 
 		// Create a list adapter.
 		SimpleAdapter adapter =
-			new SimpleAdapter(this, parseDemosXml(), R.layout.moregames_item,
+			new SimpleAdapter(this, parseMoreGamesXml(), R.layout.moregames_item,
 				new String[] {"title", "description", "image"},
 				new int[] {R.id.item_title, R.id.item_description, R.id.item_image});
 		// The keys pair with the view ids by position. "image" holds an int resource id, so the
@@ -48,12 +48,12 @@ public class MoreGamesList extends ListActivity  {
 		Uri uri = Uri.parse(uriString); 
 
 		// Start the activity.
-		Intent intent = new Intent("android.intent.action.VIEW", uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		// Throws ActivityNotFoundException if nothing handles VIEW for this URI.
 		startActivity(intent);
 	}
 	
-	private List<Map<String, Object>> parseDemosXml() {
+	private List<Map<String, Object>> parseMoreGamesXml() {
 		final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		// One map is reused for every game and copied at each closing game tag. It is never
 		// cleared, so a game lacking a field keeps the previous game's value.
