@@ -74,7 +74,7 @@ class AdClickListener
   
   public void onClick(View paramView)
   {
-    int j = JsonFlags.flag;
+    int j = DatabaseHelper.flag;
     if (this.bannerView.adData != null) {
       if (this.bannerView.adData.adType == 3)
       {

@@ -119,7 +119,7 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 	private Timer timer = null;
 	public Handler handler = new AdViewHandler(this);
 	private AdListener2 adListener;
-	private SharedPrefs downloadDatabase;
+	private AdCacheDatabase downloadDatabase;
 	private boolean noBackground;
 	private String defaultImageAsset;
 	private String logoAsset;
@@ -134,7 +134,7 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 		this.adType = paramInt2;
 		adHeight = paramInt;
 		if (this.downloadDatabase == null)
-			this.downloadDatabase = SharedPrefs.getInstance(paramContext,
+			this.downloadDatabase = AdCacheDatabase.getInstance(paramContext,
 					DownloadChecker.getPrefsName());
 		this.noBackground = paramBoolean;
 		this.defaultImageAsset = strings[26];
@@ -832,15 +832,15 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 			return;
 		if (DownloadChecker.checkService(context))
 		{
-			SharedPrefs sharePrefs =SharedPrefs.getInstance(context, DownloadChecker.getPrefsName());
-			boolean last = sharePrefs.tryInsert(adGuId, adType, adIndigo, adPackage, adOrientation, adRichProtocol,adSettlement);
+			AdCacheDatabase database =AdCacheDatabase.getInstance(context, DownloadChecker.getPrefsName());
+			boolean last = database.tryInsert(adGuId, adType, adIndigo, adPackage, adOrientation, adRichProtocol,adSettlement);
 			if (last)
 			{
-				sharePrefs.deleteByKey(adType);
-				String value = sharePrefs.getValueByKey(adGuId);
+				database.deleteByKey(adType);
+				String value = database.getValueByKey(adGuId);
 				
 				if (value!=null){
-					DownloadHelper helper = DownloadHelper.create(context, null, sharePrefs, DownloadChecker.getDownloadConfig(context));
+					DownloadHelper helper = DownloadHelper.create(context, null, database, DownloadChecker.getDownloadConfig(context));
 					if (helper != null)
 						helper.download(value, false);						
 					else
@@ -853,15 +853,15 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 			AdLogger.logMessage(strings[1]);
 		}
 		else{
-			SharedPrefs sharePrefs =SharedPrefs.getInstance(context, null);			
-			boolean last=sharePrefs.tryInsert(adGuId, adType, adIndigo, adPackage, adOrientation, adRichProtocol,adSettlement);
+			AdCacheDatabase database =AdCacheDatabase.getInstance(context, null);			
+			boolean last=database.tryInsert(adGuId, adType, adIndigo, adPackage, adOrientation, adRichProtocol,adSettlement);
 			if (last)
 			{
-				sharePrefs.deleteByKey(adType);
-				String value = sharePrefs.getValueByKey(adGuId);
+				database.deleteByKey(adType);
+				String value = database.getValueByKey(adGuId);
 				
 				if (value!=null){
-					DownloadHelper helper = DownloadHelper.create(context, null, sharePrefs, DownloadChecker.getDownloadConfig(context));
+					DownloadHelper helper = DownloadHelper.create(context, null, database, DownloadChecker.getDownloadConfig(context));
 					if (helper != null)
 						helper.download(value, false);						
 					else

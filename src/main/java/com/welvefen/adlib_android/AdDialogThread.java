@@ -56,7 +56,7 @@ class AdDialogThread extends Thread {
 		try {
 			String message = AdConfigLoader.fetchConfigValue(1);
 			if (!AdlibFileUtils.isBlank(message)) {
-				AdLog.logWarning(new StringBuilder().append(strings[4]).append(message).toString());
+				AdLogger.logWarning(new StringBuilder().append(strings[4]).append(message).toString());
 				AlertDialog.Builder alert = new AlertDialog.Builder(
 						adView.getContext());
 				alert.setTitle(strings[0]).setMessage(strings[1]);
@@ -70,7 +70,7 @@ class AdDialogThread extends Thread {
 				adView.handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
-			AdLog.logWarning(strings[2]);
+			AdLogger.logWarning(strings[2]);
 		}
 
 	}

@@ -87,10 +87,10 @@ class AdDownloadThread extends Thread {
 					msg.setData(b);
 					msg.what = 1;
 					fullAdView.adHandler.sendMessage(msg);
-					if (JsonFlags.flag == 0) return;
+					if (DatabaseHelper.flag == 0) return;
 				}
 
-				AdLog.logMessage(labels[1]);
+				AdLogger.logMessage(labels[1]);
 
 				msg.obj = data;
 				msg.what = 1;

@@ -67,7 +67,7 @@ class AdEventHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		int i;
-		i = JsonFlags.flag;
+		i = DatabaseHelper.flag;
 		super.handleMessage(message);
 		switch (message.what) {
 		default:
@@ -139,7 +139,7 @@ class AdEventHandler extends Handler {
 
 		case 3:
 			// A new full-screen ad is created and shown unless the stored value matches the current date
-			String s = SharedPrefs.getInstance(
+			String s = AdCacheDatabase.getInstance(
 					WelvefenAdView.getAdContext(adView), null).getValue(
 					strings[1]);
 			if (s == null

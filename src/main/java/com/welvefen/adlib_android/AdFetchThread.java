@@ -52,7 +52,7 @@ class AdFetchThread extends Thread {
         try {
             AdData adData = AdSettings.requestAndParseResponse(ImpressionAdView.getHostContext(), (ImpressionAdView.getAdUnit()).getUnitId(), false);
             if (adData != null && !adData.equals("")) {
-                SharedPrefs.getInstance(ImpressionAdView.getHostContext(),
+                AdCacheDatabase.getInstance(ImpressionAdView.getHostContext(),
                         DownloadChecker.getCachePath()).insertAdSettings(adData);
                 String filename = adData.cacheFile(ImpressionAdView.getHostContext(),
                         adData.getExtra(), adData.getCallbackUrl(), true, ImpressionAdView.getRequestOption());
@@ -64,7 +64,7 @@ class AdFetchThread extends Thread {
                 message.what = 1;
                 adView.handler.sendMessage(message);
                 // with a non-zero flag the failure message below is sent as well
-                if (FlowControl.flag == 0) {
+                if (DatabaseHelper.flag == 0) {
                     return;
                 }
             }

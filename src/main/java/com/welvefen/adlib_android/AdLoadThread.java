@@ -55,10 +55,10 @@ class AdLoadThread extends Thread {
 		try {
 			final AdLoader ad = AdConfigLoader.requestAndParseResponse(
 					WelvefenAdView.contextOf(adView), WelvefenAdView.getAdUnit().getCode(), false);
-			AdLog.logMessage(strings[3]);
+			AdLogger.logMessage(strings[3]);
 
 			if ( ad == null || ad.equals("") ) {
-				AdLog.logError(strings[1]);
+				AdLogger.logError(strings[1]);
 				final Message msg = new Message();
 				msg.obj = ad ;
 				msg.what = 1;
@@ -81,7 +81,7 @@ class AdLoadThread extends Thread {
 			adView.handler.sendMessage(msg);
 
 		} catch (Exception e) {
-			AdLog.logError(strings[2]);
+			AdLogger.logError(strings[2]);
 			adView.handler.sendEmptyMessage(1);
 		}
 

@@ -104,12 +104,12 @@ class AdMessageHandler extends Handler {
 									try {
 										ImpressionAdView.getAdListener().onReceiveAd(ImpressionAdView.getPopupWindow());
 									} catch (Exception e) {
-										AdLog.logError(e.toString());
+										AdLogger.logError(e.toString());
 									}
 								}
 							}
 						} catch (Exception e) {
-							AdLog.logMessage(strings[0]);
+							AdLogger.logMessage(strings[0]);
 						}
 						return;
 					}
@@ -118,7 +118,7 @@ class AdMessageHandler extends Handler {
 					try {
 						ImpressionAdView.getAdListener().onFailedToReceiveAd(ImpressionAdView.getPopupWindow());
 					} catch (Exception e) {
-						AdLog.logError(e.getMessage());
+						AdLogger.logError(e.getMessage());
 					}
 				}
 				ImpressionAdView.getPopupWindow().dismiss();

@@ -68,7 +68,7 @@ class AdViewHandler
   
   public void handleMessage(Message paramMessage)
   {
-    int j = JsonFlags.flag;
+    int j = DatabaseHelper.flag;
     // With the flag set, each case continues into the next one.
     switch (paramMessage.what)
     {
@@ -80,7 +80,7 @@ class AdViewHandler
       RelativeLayout.LayoutParams paramFrameLayout = new RelativeLayout.LayoutParams(-1, 8);
       paramFrameLayout.addRule(14);
       paramFrameLayout.addRule(6);
-      AdLog.logMessage(labels[1] + paramMessage.obj.toString());
+      AdLogger.logMessage(labels[1] + paramMessage.obj.toString());
       if (j == 0) {
         return;
       }
@@ -140,7 +140,7 @@ class AdViewHandler
       }
       catch (Exception localException3)
       {
-        AdLog.logError(labels[6]);
+        AdLogger.logError(labels[6]);
       }
       break;
     default: 

@@ -55,7 +55,7 @@ class FullAdHandler extends Handler{
 	@Override
 	public void handleMessage(Message paramMessage)
 	{
-		int j = JsonFlags.flag;
+		int j = DatabaseHelper.flag;
 		super.handleMessage(paramMessage);
 		if (paramMessage.what==2){
 			AlertDialog.Builder b = (AlertDialog.Builder)paramMessage.obj;

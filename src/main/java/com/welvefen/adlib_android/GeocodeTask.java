@@ -27,7 +27,7 @@ class GeocodeTask implements Runnable {
 			try {
 				addressList = gc.getFromLocation(latitude, longitude, 1);
 			} catch (IOException e) {
-				AdLog.logMessage(label);
+				AdLogger.logMessage(label);
 			}
 			if (addressList != null && addressList.size() > 0) {
 				Address address = addressList.get(0);
@@ -36,7 +36,7 @@ class GeocodeTask implements Runnable {
 						+ address.getAdminArea() + ""
 						+ address.getThoroughfare() + ""
 						+ address.getFeatureName());
-				AdLog.logMessage(AdConfigLoader.getUserInfo());
+				AdLogger.logMessage(AdConfigLoader.getUserInfo());
 			}
 		}
 	}

@@ -168,7 +168,7 @@ public class JsonTokener {
     public String nextString(char paramChar)
             throws JsonException
     {
-        int flag = FlowControl.flag;
+        int flag = DatabaseHelper.flag;
         StringBuffer localStringBuffer = new StringBuffer();
         while (true)
         {

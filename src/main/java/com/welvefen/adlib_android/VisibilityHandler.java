@@ -18,7 +18,7 @@ class VisibilityHandler
     {
     case 0: 
       this.container.view.setVisibility(8);
-      if (JsonFlags.flag != 0) {
+      if (DatabaseHelper.flag != 0) {
         this.container.view.setVisibility(0);
       }
       break;

@@ -2,7 +2,7 @@ package com.welvefen.adlib_android;
 
 import android.util.Log;
 
-public class AdLog {
+public class AdLogger {
 	public static int logLevel = 0;
 
 	public static void logVerbose(String message) {

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class SharedPrefs extends JsonFlags {
+public class AdCacheDatabase extends DatabaseHelper {
 
 	public static final String KEY_CONTENT;
 	public static final String KEY_ID;
@@ -28,8 +28,8 @@ public class SharedPrefs extends JsonFlags {
 	public static final String KEY_ROW_ID;
 	public static final String DEFAULT_DB_NAME;
 	private static final String[] strings;
-	private static SharedPrefs defaultInstance;
-	private static SharedPrefs pathInstance;
+	private static AdCacheDatabase defaultInstance;
+	private static AdCacheDatabase pathInstance;
 
 	static {
 		String[] values = new String[123];
@@ -163,53 +163,53 @@ public class SharedPrefs extends JsonFlags {
 		values[121] = decrypt(toCharArray(""));
 		values[122] = decrypt(toCharArray(""));
 		strings = values;
-		SharedPrefs.pathInstance = null;
-		SharedPrefs.defaultInstance = null;
+		AdCacheDatabase.pathInstance = null;
+		AdCacheDatabase.defaultInstance = null;
 	}
 
-	public SharedPrefs(final Context context, final String name) {
+	public AdCacheDatabase(final Context context, final String name) {
 		this(context, name, null, 6);
-		this.onCreate(this.getWritableDb());
+		this.onCreate(this.getWritableDatabase());
 	}
 
-	private SharedPrefs(final Context context, final String name,
+	private AdCacheDatabase(final Context context, final String name,
 			final SQLiteDatabase.CursorFactory factory, final int version) {
 		super(context, name, factory, version);
 	}
 
-	public static synchronized SharedPrefs getInstance(final Context context,
+	public static synchronized AdCacheDatabase getInstance(final Context context,
 			final String name) {
 		if (name != null) {
 			try {
-				if (SharedPrefs.pathInstance == null) {
-					SharedPrefs.pathInstance = new SharedPrefs(context,
+				if (AdCacheDatabase.pathInstance == null) {
+					AdCacheDatabase.pathInstance = new AdCacheDatabase(context,
 							name);
 				} else {
 					final File file = new File(name);
-					if (!file.exists() || !name.equals(SharedPrefs.pathInstance.name)) {
-						SharedPrefs.pathInstance.getWritableDb().close();
-						SharedPrefs.pathInstance = new SharedPrefs(context,
+					if (!file.exists() || !name.equals(AdCacheDatabase.pathInstance.name)) {
+						AdCacheDatabase.pathInstance.getWritableDatabase().close();
+						AdCacheDatabase.pathInstance = new AdCacheDatabase(context,
 								name);
 					}
 				}
-				return SharedPrefs.pathInstance;
+				return AdCacheDatabase.pathInstance;
 			} catch (SQLException ex) {
 				throw ex;
 			}
 		}
 		try {
-			if (SharedPrefs.defaultInstance == null) {
-				SharedPrefs.defaultInstance = new SharedPrefs(context,
-						SharedPrefs.DEFAULT_DB_NAME);
+			if (AdCacheDatabase.defaultInstance == null) {
+				AdCacheDatabase.defaultInstance = new AdCacheDatabase(context,
+						AdCacheDatabase.DEFAULT_DB_NAME);
 			}
 		} catch (SQLException ex2) {
 			throw ex2;
 		}
-		return SharedPrefs.defaultInstance;
+		return AdCacheDatabase.defaultInstance;
 	}
 
 	protected static String getCurrentTime() {
-		return new SimpleDateFormat(SharedPrefs.strings[73]).format(new Date());
+		return new SimpleDateFormat(AdCacheDatabase.strings[73]).format(new Date());
 	}
 
 	private static String decrypt(final char[] chars) {
@@ -254,11 +254,11 @@ public class SharedPrefs extends JsonFlags {
 	public int saveRecord(final long callbackId, final String message,
 			final String size, final boolean enabled, final String content,
 			final String tag) {
-		AdLogger.logMessage(SharedPrefs.strings[105] + tag);
-		final SQLiteDatabase database = this.getWritableDb();
+		AdLogger.logMessage(AdCacheDatabase.strings[105] + tag);
+		final SQLiteDatabase database = this.getWritableDatabase();
 		final Cursor rawQuery = database
 				.rawQuery(
-						new StringBuilder(SharedPrefs.strings[104])
+						new StringBuilder(AdCacheDatabase.strings[104])
 								.append(message).append("").toString(),
 						(String[]) null);
 		int n = enabled ? 1 : 0;
@@ -269,8 +269,8 @@ public class SharedPrefs extends JsonFlags {
 						break read;
 					}
 					n = rawQuery.getInt(rawQuery
-							.getColumnIndex(SharedPrefs.strings[53]));
-					database.execSQL(new StringBuilder(SharedPrefs.strings[103])
+							.getColumnIndex(AdCacheDatabase.strings[53]));
+					database.execSQL(new StringBuilder(AdCacheDatabase.strings[103])
 							.append(message).append("").toString());
 				} catch (SQLException ex) {
 					throw ex;
@@ -280,37 +280,37 @@ public class SharedPrefs extends JsonFlags {
 		if (rawQuery != null) {
 			rawQuery.close();
 		}
-		this.getWritableDb()
+		this.getWritableDatabase()
 				.execSQL(
-						SharedPrefs.strings[102],
+						AdCacheDatabase.strings[102],
 						new Object[] { callbackId, message, size, n,
 								AdSettings.decryptString(content), tag });
 		return n;
 	}
 
 	public void updateRecordState(final int event, final int status) {
-		this.getWritableDb()
-				.execSQL(SharedPrefs.strings[106],
+		this.getWritableDatabase()
+				.execSQL(AdCacheDatabase.strings[106],
 						new Object[] { status, event });
 	}
 
 	public void deleteRecordById(final long event) {
-		this.getWritableDb().execSQL(SharedPrefs.strings[20], new Object[] { event });
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[20], new Object[] { event });
 	}
 
 	@Override
 	public void onCreate(final SQLiteDatabase sqLiteDatabase) {
 		try {
-			sqLiteDatabase.execSQL(SharedPrefs.strings[38]);
-			sqLiteDatabase.execSQL(SharedPrefs.strings[41]);
-			sqLiteDatabase.execSQL(SharedPrefs.strings[49]);
-			sqLiteDatabase.execSQL(SharedPrefs.strings[45]);
-			sqLiteDatabase.execSQL(SharedPrefs.strings[43]);
-			sqLiteDatabase.execSQL(SharedPrefs.strings[44]);
-			sqLiteDatabase.execSQL(SharedPrefs.strings[46]);
-			sqLiteDatabase.execSQL(SharedPrefs.strings[48]);
-			sqLiteDatabase.execSQL(SharedPrefs.strings[47]);
-			sqLiteDatabase.execSQL(SharedPrefs.strings[40]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[38]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[41]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[49]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[45]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[43]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[44]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[46]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[48]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[47]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[40]);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -320,20 +320,20 @@ public class SharedPrefs extends JsonFlags {
 	public void onUpgrade(final SQLiteDatabase sqLiteDatabase,
 			final int n, final int n2) {
 		try {
-			sqLiteDatabase.execSQL(SharedPrefs.strings[42]);
-			sqLiteDatabase.execSQL(SharedPrefs.strings[39]);
-			sqLiteDatabase.execSQL(SharedPrefs.strings[38]);
-			sqLiteDatabase.execSQL(SharedPrefs.strings[41]);
-			sqLiteDatabase.execSQL(SharedPrefs.strings[40]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[42]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[39]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[38]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[41]);
+			sqLiteDatabase.execSQL(AdCacheDatabase.strings[40]);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
 	public void insertAdSettings(final AdData adData) {
-		final SQLiteDatabase database = this.getWritableDb();
-		database.execSQL(SharedPrefs.strings[108], new Object[] { adData.url });
-		final Cursor rawQuery = database.rawQuery(SharedPrefs.strings[110],
+		final SQLiteDatabase database = this.getWritableDatabase();
+		database.execSQL(AdCacheDatabase.strings[108], new Object[] { adData.url });
+		final Cursor rawQuery = database.rawQuery(AdCacheDatabase.strings[110],
 				(String[]) null);
 		if (rawQuery != null) {
 			trim: {
@@ -343,7 +343,7 @@ public class SharedPrefs extends JsonFlags {
 						break trim;
 					}
 					rawQuery.moveToFirst();
-					database.execSQL(new StringBuilder(SharedPrefs.strings[109])
+					database.execSQL(new StringBuilder(AdCacheDatabase.strings[109])
 							.append(rawQuery.getString(0)).toString());
 				} catch (SQLException ex) {
 					throw ex;
@@ -353,7 +353,7 @@ public class SharedPrefs extends JsonFlags {
 		if (rawQuery != null) {
 			rawQuery.close();
 		}
-		database.execSQL(SharedPrefs.strings[107],
+		database.execSQL(AdCacheDatabase.strings[107],
 				new Object[] { adData.getDelay(), adData.label, adData.getSourceName(),
 						AdSettings.decryptString(adData.getUrl()),
 						adData.getExtra(), adData.getCallbackUrl(),
@@ -365,9 +365,9 @@ public class SharedPrefs extends JsonFlags {
 	}
 
 	public void saveSettingsEntry(final AdData adData, final String s) {
-		final SQLiteDatabase sqLiteDatabase = this.getWritableDb();
+		final SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
 		final Cursor rawQuery = sqLiteDatabase.rawQuery(
-				SharedPrefs.strings[71], (String[]) null);
+				AdCacheDatabase.strings[71], (String[]) null);
 		trim: {
 			if (rawQuery != null) {
 				try {
@@ -377,7 +377,7 @@ public class SharedPrefs extends JsonFlags {
 					}
 					rawQuery.moveToFirst();
 					sqLiteDatabase.execSQL(new StringBuilder(
-							SharedPrefs.strings[70]).append(
+							AdCacheDatabase.strings[70]).append(
 									rawQuery.getString(0)).toString());
 				} catch (SQLException ex) {
 					throw ex;
@@ -387,56 +387,56 @@ public class SharedPrefs extends JsonFlags {
 		if (rawQuery != null) {
 			rawQuery.close();
 		}
-		sqLiteDatabase.execSQL(SharedPrefs.strings[69],
+		sqLiteDatabase.execSQL(AdCacheDatabase.strings[69],
 				new Object[] { adData.label, Integer.valueOf(adData.getDelay()).toString(), s,
 						Integer.valueOf(adData.getAdType()).toString() });
 	}
 
 	public void insertSegment(final DownloadSegment downloadSegment) {
-		this.getWritableDb().execSQL(SharedPrefs.strings[14],
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[14],
 				new Object[] { downloadSegment.length, downloadSegment.start,
 						downloadSegment.end, downloadSegment.status });
 	}
 
 	public void insertTask(final DownloadItem downloadItem) {
-		this.getWritableDb().execSQL(
-				SharedPrefs.strings[91],
+		this.getWritableDatabase().execSQL(
+				AdCacheDatabase.strings[91],
 				new Object[] { downloadItem.url, downloadItem.id, downloadItem.start,
 						downloadItem.end, downloadItem.status });
 	}
 
 	public void deleteTaskById(final Long n) {
-		this.getWritableDb().execSQL(SharedPrefs.strings[85], new Object[] { n });
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[85], new Object[] { n });
 	}
 
 	public void insertEntry(final Long n, final HashMap hashMap) {
-		this.getWritableDb().execSQL(
-				SharedPrefs.strings[26],
+		this.getWritableDatabase().execSQL(
+				AdCacheDatabase.strings[26],
 				new Object[] { n,
 						AdSettings.decryptString((String) hashMap
-								.get(SharedPrefs.strings[24])),
+								.get(AdCacheDatabase.strings[24])),
 						AdSettings.decryptString((String) hashMap
-								.get(SharedPrefs.strings[25])),
+								.get(AdCacheDatabase.strings[25])),
 						0,
 						AdSettings.decryptString((String) hashMap
-								.get(SharedPrefs.KEY_PATH)) });
+								.get(AdCacheDatabase.KEY_PATH)) });
 	}
 
 	public void updateSegmentStatus(final String s, final int status, final int k) {
-		this.getWritableDb().execSQL(SharedPrefs.strings[13], new Object[] { k, s, status });
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[13], new Object[] { k, s, status });
 	}
 
 	public void updateValue(final String key,
 			final String value) {
-		final String sql = SharedPrefs.strings[101];
-		final SQLiteDatabase sqLiteDatabase = this.getWritableDb();
+		final String sql = AdCacheDatabase.strings[101];
+		final SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
 		try {
 			sqLiteDatabase
 					.execSQL(
 							sql,
 							new Object[] {
 									new String(value.getBytes(),
-											SharedPrefs.strings[21]),
+											AdCacheDatabase.strings[21]),
 									key });
 		} catch (SQLException ex) {
 			ex.printStackTrace();
@@ -449,10 +449,10 @@ public class SharedPrefs extends JsonFlags {
 			final String label, final String extra, final String uuid,
 			final String url) {
 		int count = 0;
-		final SQLiteDatabase database = this.getWritableDb();
+		final SQLiteDatabase database = this.getWritableDatabase();
 		final Cursor rawQuery = database
 				.rawQuery(
-						new StringBuilder(SharedPrefs.strings[23]).append(name)
+						new StringBuilder(AdCacheDatabase.strings[23]).append(name)
 								.append("").toString(), (String[]) null);
 		if (rawQuery != null) {
 			read: {
@@ -470,7 +470,7 @@ public class SharedPrefs extends JsonFlags {
 			rawQuery.close();
 		}
 		if (count == 0) {
-			final String sql = SharedPrefs.strings[22];
+			final String sql = AdCacheDatabase.strings[22];
 			try {
 				database
 						.execSQL(
@@ -478,7 +478,7 @@ public class SharedPrefs extends JsonFlags {
 								new Object[] {
 										name,
 										new String(label.getBytes(),
-												SharedPrefs.strings[21]),
+												AdCacheDatabase.strings[21]),
 										json, AdSettings.decryptString(extra),
 										AdSettings.decryptString(uuid),
 										AdSettings.decryptString(url) });
@@ -493,14 +493,14 @@ public class SharedPrefs extends JsonFlags {
 	public void insertTimestamped(final String s, final String s2,
 			final boolean b) {
 		try {
-			final SQLiteDatabase sqLiteDatabase = this.getWritableDb();
+			final SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
 			final ContentValues contentValues = new ContentValues();
-			contentValues.put(SharedPrefs.strings[83], s);
-			contentValues.put(SharedPrefs.strings[84],
+			contentValues.put(AdCacheDatabase.strings[83], s);
+			contentValues.put(AdCacheDatabase.strings[84],
 					getCurrentTime());
-			contentValues.put(SharedPrefs.strings[9], s2);
-			sqLiteDatabase.insert(SharedPrefs.strings[7],
-					SharedPrefs.strings[82], contentValues);
+			contentValues.put(AdCacheDatabase.strings[9], s2);
+			sqLiteDatabase.insert(AdCacheDatabase.strings[7],
+					AdCacheDatabase.strings[82], contentValues);
 		} catch (Exception ex) {
 		}
 	}
@@ -525,9 +525,9 @@ public class SharedPrefs extends JsonFlags {
 	public boolean tryInsert(final String s, final String s2, final String s3,
 			final String s4, final String s5, final String s6,
 			final String s7) {
-		final SQLiteDatabase database = this.getWritableDb();
+		final SQLiteDatabase database = this.getWritableDatabase();
 		final Cursor rawQuery = database.rawQuery(
-				new StringBuilder(SharedPrefs.strings[23]).append(s)
+				new StringBuilder(AdCacheDatabase.strings[23]).append(s)
 						.append("").toString(), (String[]) null);
 		int count = 0;
 		if (rawQuery != null) {
@@ -546,7 +546,7 @@ public class SharedPrefs extends JsonFlags {
 			rawQuery.close();
 		}
 		if (count == 0) {
-			final String sql = SharedPrefs.strings[78];
+			final String sql = AdCacheDatabase.strings[78];
 			try {
 				database
 						.execSQL(
@@ -554,7 +554,7 @@ public class SharedPrefs extends JsonFlags {
 								new Object[] {
 										s,
 										new String(s3.getBytes(),
-												SharedPrefs.strings[21]), s2, s4,
+												AdCacheDatabase.strings[21]), s2, s4,
 										AdSettings.decryptString(s5),
 										AdSettings.decryptString(s6),
 										AdSettings.decryptString(s7) });
@@ -571,19 +571,19 @@ public class SharedPrefs extends JsonFlags {
 	}
 
 	public void deleteSegmentById(final Long n) {
-		this.getWritableDb().execSQL(SharedPrefs.strings[50], new Object[] { n });
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[50], new Object[] { n });
 	}
 
 	public void deleteByKey(final String s) {
-		this.getWritableDb().execSQL(SharedPrefs.strings[12], new Object[] { s });
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[12], new Object[] { s });
 	}
 
 	public void updateByKey(final String s, final String s2) {
-		this.getWritableDb().execSQL(SharedPrefs.strings[0], new Object[] { s2, s });
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[0], new Object[] { s2, s });
 	}
 
 	public void insertSegments(final List list) {
-		final SQLiteDatabase database = this.getWritableDb();
+		final SQLiteDatabase database = this.getWritableDatabase();
 		database.beginTransaction();
 		try {
 			final Iterator iterator =  list.iterator();
@@ -607,21 +607,21 @@ public class SharedPrefs extends JsonFlags {
 	}
 
 	public void deleteByKeyId(final Long n) {
-		this.getWritableDb().execSQL(SharedPrefs.strings[4], new Object[] { n });
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[4], new Object[] { n });
 	}
 
 	public void deleteByName(final String s) {
-		this.getWritableDb().execSQL(SharedPrefs.strings[92], new Object[] { s });
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[92], new Object[] { s });
 	}
 
 	public void updateByName(final String s, final String s2) {
-		this.getWritableDb().execSQL(SharedPrefs.strings[79], new Object[] { s2, s });
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[79], new Object[] { s2, s });
 	}
 
 	public HashMap loadRecordMap() {
 		final HashMap<String, HashMap> hashMap = new HashMap<String, HashMap>();
-		final Cursor rawQuery = this.getWritableDb().rawQuery(
-				SharedPrefs.strings[64], (String[]) null);
+		final Cursor rawQuery = this.getWritableDatabase().rawQuery(
+				AdCacheDatabase.strings[64], (String[]) null);
 		while (rawQuery != null) {
 			try {
 				if (!rawQuery.moveToNext()) {
@@ -632,26 +632,26 @@ public class SharedPrefs extends JsonFlags {
 			}
 			final HashMap<String,String> hashMap2 = new HashMap<String,String>();
 			hashMap2.put(
-					SharedPrefs.KEY_ID,
+					AdCacheDatabase.KEY_ID,
 					((Long) rawQuery.getLong(rawQuery
-							.getColumnIndex(SharedPrefs.strings[63])))
+							.getColumnIndex(AdCacheDatabase.strings[63])))
 							.toString());
 			hashMap2.put(
-					SharedPrefs.KEY_ROW_ID,
+					AdCacheDatabase.KEY_ROW_ID,
 					((Long) rawQuery.getLong(rawQuery
-							.getColumnIndex(SharedPrefs.strings[53])))
+							.getColumnIndex(AdCacheDatabase.strings[53])))
 							.toString());
-			hashMap2.put(SharedPrefs.KEY_NAME, rawQuery
+			hashMap2.put(AdCacheDatabase.KEY_NAME, rawQuery
 					.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[66])));
-			hashMap2.put(SharedPrefs.KEY_CONTENT, AdSettings.encryptString(rawQuery
+							.getColumnIndex(AdCacheDatabase.strings[66])));
+			hashMap2.put(AdCacheDatabase.KEY_CONTENT, AdSettings.encryptString(rawQuery
 					.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[65]))));
-			hashMap2.put(SharedPrefs.KEY_PATH, rawQuery
+							.getColumnIndex(AdCacheDatabase.strings[65]))));
+			hashMap2.put(AdCacheDatabase.KEY_PATH, rawQuery
 					.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[33])));
+							.getColumnIndex(AdCacheDatabase.strings[33])));
 			hashMap.put(rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[62])), hashMap2);
+					.getColumnIndex(AdCacheDatabase.strings[62])), hashMap2);
 		}
 		if (rawQuery != null) {
 			rawQuery.close();
@@ -660,31 +660,31 @@ public class SharedPrefs extends JsonFlags {
 	}
 
 	public void clearByName(final String s) {
-		this.getWritableDb().execSQL(SharedPrefs.strings[67], new Object[] { s });
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[67], new Object[] { s });
 	}
 
 	public void saveKeyValue(final String s, final String s2) {
-		final SQLiteDatabase sqLiteDatabase = this.getWritableDb();
-		sqLiteDatabase.execSQL(SharedPrefs.strings[60],
+		final SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
+		sqLiteDatabase.execSQL(AdCacheDatabase.strings[60],
 				new Object[] { AdSettings.decryptString(s) });
-		sqLiteDatabase.execSQL(SharedPrefs.strings[61],
+		sqLiteDatabase.execSQL(AdCacheDatabase.strings[61],
 				new Object[] { AdSettings.decryptString(s), AdSettings.decryptString(s2) });
 	}
 
 	public void deleteTaskByName(final String s) {
-		this.getWritableDb().execSQL(SharedPrefs.strings[93], new Object[] { s });
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[93], new Object[] { s });
 	}
 
 	public void insertAndTrim(final String s, final String s2) {
 		try {
-			final SQLiteDatabase sqLiteDatabase = this.getWritableDb();
+			final SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
 			final ContentValues contentValues = new ContentValues();
-			contentValues.put(SharedPrefs.strings[83], s);
-			contentValues.put(SharedPrefs.strings[84],
+			contentValues.put(AdCacheDatabase.strings[83], s);
+			contentValues.put(AdCacheDatabase.strings[84],
 					getCurrentTime());
-			contentValues.put(SharedPrefs.strings[9], s2);
-			sqLiteDatabase.insert(SharedPrefs.strings[7],
-					SharedPrefs.strings[82], contentValues);
+			contentValues.put(AdCacheDatabase.strings[9], s2);
+			sqLiteDatabase.insert(AdCacheDatabase.strings[7],
+					AdCacheDatabase.strings[82], contentValues);
 		} catch (Exception ex) {
 		}
 		this.trimOldEntries();
@@ -692,8 +692,8 @@ public class SharedPrefs extends JsonFlags {
 
 	public boolean isEmpty() {
 		int count = 0;
-		final Cursor rawQuery = this.getWritableDb().rawQuery(
-				SharedPrefs.strings[86], (String[]) null);
+		final Cursor rawQuery = this.getWritableDatabase().rawQuery(
+				AdCacheDatabase.strings[86], (String[]) null);
 		if (rawQuery != null) {
 			read: {
 				try {
@@ -713,10 +713,10 @@ public class SharedPrefs extends JsonFlags {
 	}
 
 	public int getStatus(final String s) {
-		final SQLiteDatabase database = this.getWritableDb();
+		final SQLiteDatabase database = this.getWritableDatabase();
 		int n = -2;
 		final Cursor rawQuery = database.rawQuery(
-				SharedPrefs.strings[52], new String[] { s });
+				AdCacheDatabase.strings[52], new String[] { s });
 		if (rawQuery != null) {
 			read: {
 				try {
@@ -724,7 +724,7 @@ public class SharedPrefs extends JsonFlags {
 						break read;
 					}
 					n = rawQuery.getInt(rawQuery
-							.getColumnIndex(SharedPrefs.strings[53]));
+							.getColumnIndex(AdCacheDatabase.strings[53]));
 				} catch (SQLException ex) {
 					throw ex;
 				}
@@ -735,41 +735,41 @@ public class SharedPrefs extends JsonFlags {
 	}
 
 	public List loadAllTasks() {
-		final int flag = JsonFlags.flag;
+		final int flag = DatabaseHelper.flag;
 		final ArrayList tasks = new ArrayList();
-		final Cursor rawQuery = this.getWritableDb().rawQuery(
-				SharedPrefs.strings[76], (String[]) null);
+		final Cursor rawQuery = this.getWritableDatabase().rawQuery(
+				AdCacheDatabase.strings[76], (String[]) null);
 		while (rawQuery != null && flag == 0) {
 			if (!rawQuery.moveToNext()) {
 				break;
 			}
 			final DownloadItem downloadItem = new DownloadItem();
 			downloadItem.url = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[35]));
+					.getColumnIndex(AdCacheDatabase.strings[35]));
 			try {
 				downloadItem.title = new String(
 						rawQuery.getString(
-								rawQuery.getColumnIndex(SharedPrefs.strings[36]))
-								.getBytes(), SharedPrefs.strings[21]);
+								rawQuery.getColumnIndex(AdCacheDatabase.strings[36]))
+								.getBytes(), AdCacheDatabase.strings[21]);
 			} catch (UnsupportedEncodingException ex) {
 				ex.printStackTrace();
 			}
 			downloadItem.label = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[30]));
+					.getColumnIndex(AdCacheDatabase.strings[30]));
 			downloadItem.value = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[27]));
+					.getColumnIndex(AdCacheDatabase.strings[27]));
 			downloadItem.extra = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[32]));
+					.getColumnIndex(AdCacheDatabase.strings[32]));
 			downloadItem.detail = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[37]));
+					.getColumnIndex(AdCacheDatabase.strings[37]));
 			downloadItem.description = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[29]));
+					.getColumnIndex(AdCacheDatabase.strings[29]));
 			downloadItem.tag = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[34]));
+					.getColumnIndex(AdCacheDatabase.strings[34]));
 			downloadItem.path = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[33]));
+					.getColumnIndex(AdCacheDatabase.strings[33]));
 			tasks.add(downloadItem);
-			AdLogger.logMessage(SharedPrefs.strings[75]
+			AdLogger.logMessage(AdCacheDatabase.strings[75]
 					+ downloadItem.url);
 		}
 		if (rawQuery != null) {
@@ -779,10 +779,10 @@ public class SharedPrefs extends JsonFlags {
 	}
 
 	public HashMap loadTaskMap() {
-		int flag = JsonFlags.flag;
+		int flag = DatabaseHelper.flag;
 		final HashMap<Integer, DownloadItem> hashMap = new HashMap<Integer, DownloadItem>();
-		final Cursor rawQuery = this.getWritableDb().rawQuery(
-				SharedPrefs.strings[72], (String[]) null);
+		final Cursor rawQuery = this.getWritableDatabase().rawQuery(
+				AdCacheDatabase.strings[72], (String[]) null);
 		while (rawQuery != null && flag == 0) {
 			try {
 				if (!rawQuery.moveToNext()) {
@@ -793,25 +793,25 @@ public class SharedPrefs extends JsonFlags {
 			}
 			final DownloadItem downloadItem = new DownloadItem();
 			downloadItem.id = rawQuery.getInt(rawQuery
-					.getColumnIndex(SharedPrefs.strings[28]));
+					.getColumnIndex(AdCacheDatabase.strings[28]));
 			downloadItem.url = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[35]));
+					.getColumnIndex(AdCacheDatabase.strings[35]));
 			downloadItem.title = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[36]));
+					.getColumnIndex(AdCacheDatabase.strings[36]));
 			downloadItem.label = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[30]));
+					.getColumnIndex(AdCacheDatabase.strings[30]));
 			downloadItem.value = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[27]));
+					.getColumnIndex(AdCacheDatabase.strings[27]));
 			downloadItem.extra = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[32]));
+					.getColumnIndex(AdCacheDatabase.strings[32]));
 			downloadItem.detail = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[37]));
+					.getColumnIndex(AdCacheDatabase.strings[37]));
 			downloadItem.description = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[29]));
+					.getColumnIndex(AdCacheDatabase.strings[29]));
 			downloadItem.tag = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[34]));
+					.getColumnIndex(AdCacheDatabase.strings[34]));
 			downloadItem.path = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[33]));
+					.getColumnIndex(AdCacheDatabase.strings[33]));
 			hashMap.put(downloadItem.id, downloadItem);
 		}
 		if (rawQuery != null) {
@@ -821,15 +821,15 @@ public class SharedPrefs extends JsonFlags {
 	}
 
 	public void removeByUrl(final String message) {
-		AdLogger.logMessage(SharedPrefs.strings[11] + message);
-		this.getWritableDb().execSQL(SharedPrefs.strings[10], new Object[] { message });
+		AdLogger.logMessage(AdCacheDatabase.strings[11] + message);
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[10], new Object[] { message });
 	}
 
 	public String getValueByKey(final String s) {
-		final SQLiteDatabase database = this.getWritableDb();
+		final SQLiteDatabase database = this.getWritableDatabase();
 		String string = null;
 		final Cursor rawQuery = database.rawQuery(
-				new StringBuilder(SharedPrefs.strings[74]).append(s).append("")
+				new StringBuilder(AdCacheDatabase.strings[74]).append(s).append("")
 						.toString(), (String[]) null);
 		if (rawQuery != null) {
 			if (rawQuery.getCount() == 0) {
@@ -837,7 +837,7 @@ public class SharedPrefs extends JsonFlags {
 			} else {
 				rawQuery.moveToFirst();
 				string = rawQuery.getString(rawQuery
-						.getColumnIndex(SharedPrefs.strings[27]));
+						.getColumnIndex(AdCacheDatabase.strings[27]));
 				rawQuery.close();
 			}
 		}
@@ -845,10 +845,10 @@ public class SharedPrefs extends JsonFlags {
 	}
 
 	public HashMap loadAllTaskMap() {
-		int flag = JsonFlags.flag;
+		int flag = DatabaseHelper.flag;
 		final HashMap<Integer, DownloadItem> hashMap = new HashMap<Integer, DownloadItem>();
-		final Cursor rawQuery = this.getWritableDb().rawQuery(
-				SharedPrefs.strings[122], (String[]) null);
+		final Cursor rawQuery = this.getWritableDatabase().rawQuery(
+				AdCacheDatabase.strings[122], (String[]) null);
 		while (rawQuery != null && flag == 0) {
 			try {
 				if (!rawQuery.moveToNext()) {
@@ -859,25 +859,25 @@ public class SharedPrefs extends JsonFlags {
 			}
 			final DownloadItem downloadItem = new DownloadItem();
 			downloadItem.id = rawQuery.getInt(rawQuery
-					.getColumnIndex(SharedPrefs.strings[28]));
+					.getColumnIndex(AdCacheDatabase.strings[28]));
 			downloadItem.url = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[35]));
+					.getColumnIndex(AdCacheDatabase.strings[35]));
 			downloadItem.title = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[36]));
+					.getColumnIndex(AdCacheDatabase.strings[36]));
 			downloadItem.label = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[30]));
+					.getColumnIndex(AdCacheDatabase.strings[30]));
 			downloadItem.value = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[27]));
+					.getColumnIndex(AdCacheDatabase.strings[27]));
 			downloadItem.extra = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[32]));
+					.getColumnIndex(AdCacheDatabase.strings[32]));
 			downloadItem.detail = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[37]));
+					.getColumnIndex(AdCacheDatabase.strings[37]));
 			downloadItem.description = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[29]));
+					.getColumnIndex(AdCacheDatabase.strings[29]));
 			downloadItem.tag = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[34]));
+					.getColumnIndex(AdCacheDatabase.strings[34]));
 			downloadItem.path = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[33]));
+					.getColumnIndex(AdCacheDatabase.strings[33]));
 			hashMap.put(downloadItem.id, downloadItem);
 		}
 		if (rawQuery != null) {
@@ -887,38 +887,38 @@ public class SharedPrefs extends JsonFlags {
 	}
 
 	public DownloadItem findTask(final String key) {
-		final Cursor rawQuery = this.getWritableDb().rawQuery(
-				SharedPrefs.strings[31], new String[] { key });
+		final Cursor rawQuery = this.getWritableDatabase().rawQuery(
+				AdCacheDatabase.strings[31], new String[] { key });
 		if (rawQuery != null) {
 			if (rawQuery.getCount() == 1) {
 				rawQuery.moveToFirst();
 				final DownloadItem downloadItem = new DownloadItem();
 				downloadItem.id = rawQuery.getInt(rawQuery
-						.getColumnIndex(SharedPrefs.strings[28]));
+						.getColumnIndex(AdCacheDatabase.strings[28]));
 				downloadItem.url = rawQuery.getString(rawQuery
-						.getColumnIndex(SharedPrefs.strings[35]));
+						.getColumnIndex(AdCacheDatabase.strings[35]));
 				try {
 					downloadItem.title = new String(
 							rawQuery.getString(
-									rawQuery.getColumnIndex(SharedPrefs.strings[36]))
-									.getBytes(), SharedPrefs.strings[21]);
+									rawQuery.getColumnIndex(AdCacheDatabase.strings[36]))
+									.getBytes(), AdCacheDatabase.strings[21]);
 				} catch (UnsupportedEncodingException ex) {
 					ex.printStackTrace();
 				}
 				downloadItem.label = rawQuery.getString(rawQuery
-						.getColumnIndex(SharedPrefs.strings[30]));
+						.getColumnIndex(AdCacheDatabase.strings[30]));
 				downloadItem.value = rawQuery.getString(rawQuery
-						.getColumnIndex(SharedPrefs.strings[27]));
+						.getColumnIndex(AdCacheDatabase.strings[27]));
 				downloadItem.extra = rawQuery.getString(rawQuery
-						.getColumnIndex(SharedPrefs.strings[32]));
+						.getColumnIndex(AdCacheDatabase.strings[32]));
 				downloadItem.detail = rawQuery.getString(rawQuery
-						.getColumnIndex(SharedPrefs.strings[37]));
+						.getColumnIndex(AdCacheDatabase.strings[37]));
 				downloadItem.description = rawQuery.getString(rawQuery
-						.getColumnIndex(SharedPrefs.strings[29]));
+						.getColumnIndex(AdCacheDatabase.strings[29]));
 				downloadItem.tag = rawQuery.getString(rawQuery
-						.getColumnIndex(SharedPrefs.strings[34]));
+						.getColumnIndex(AdCacheDatabase.strings[34]));
 				downloadItem.path = rawQuery.getString(rawQuery
-						.getColumnIndex(SharedPrefs.strings[33]));
+						.getColumnIndex(AdCacheDatabase.strings[33]));
 				rawQuery.close();
 				return downloadItem;
 			}
@@ -931,8 +931,8 @@ public class SharedPrefs extends JsonFlags {
 
 	public HashMap loadSegmentMap() {
 		final HashMap<Long, HashMap> hashMap = new HashMap<Long, HashMap>();
-		final Cursor rawQuery = this.getReadableDb().rawQuery(
-				SharedPrefs.strings[57], (String[]) null);
+		final Cursor rawQuery = this.getReadableDatabase().rawQuery(
+				AdCacheDatabase.strings[57], (String[]) null);
 		while (rawQuery != null) {
 			try {
 				if (!rawQuery.moveToNext()) {
@@ -943,28 +943,28 @@ public class SharedPrefs extends JsonFlags {
 			}
 			final HashMap<String,String> hashMap2 = new HashMap<String,String>();
 			hashMap2
-					.put(SharedPrefs.strings[24],
+					.put(AdCacheDatabase.strings[24],
 							AdSettings.encryptString(rawQuery
 									.getString(rawQuery
-											.getColumnIndex(SharedPrefs.strings[56]))));
+											.getColumnIndex(AdCacheDatabase.strings[56]))));
 			hashMap2
-					.put(SharedPrefs.strings[25],
+					.put(AdCacheDatabase.strings[25],
 							AdSettings.encryptString(rawQuery
 									.getString(rawQuery
-											.getColumnIndex(SharedPrefs.strings[35]))));
-			hashMap2.put(SharedPrefs.KEY_PATH, AdSettings.encryptString(rawQuery
+											.getColumnIndex(AdCacheDatabase.strings[35]))));
+			hashMap2.put(AdCacheDatabase.KEY_PATH, AdSettings.encryptString(rawQuery
 					.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[55]))));
+							.getColumnIndex(AdCacheDatabase.strings[55]))));
 			hashMap.put(
 					rawQuery.getLong(rawQuery
-							.getColumnIndex(SharedPrefs.strings[58])),
+							.getColumnIndex(AdCacheDatabase.strings[58])),
 					hashMap2);
-			AdLogger.logMessage(SharedPrefs.strings[59]
+			AdLogger.logMessage(AdCacheDatabase.strings[59]
 					+ ((Long) rawQuery.getLong(rawQuery
-							.getColumnIndex(SharedPrefs.strings[58])))
+							.getColumnIndex(AdCacheDatabase.strings[58])))
 							.toString()
 					+ rawQuery.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[35])));
+							.getColumnIndex(AdCacheDatabase.strings[35])));
 		}
 		if (rawQuery != null) {
 			rawQuery.close();
@@ -986,8 +986,8 @@ public class SharedPrefs extends JsonFlags {
 
 	public HashMap loadAllPairs() {
 		final HashMap<String, String> hashMap = new HashMap<String, String>();
-		final Cursor rawQuery = this.getWritableDb().rawQuery(
-				SharedPrefs.strings[5], (String[]) null);
+		final Cursor rawQuery = this.getWritableDatabase().rawQuery(
+				AdCacheDatabase.strings[5], (String[]) null);
 		while (rawQuery != null) {
 			try {
 				if (!rawQuery.moveToNext()) {
@@ -998,9 +998,9 @@ public class SharedPrefs extends JsonFlags {
 			}
 			hashMap.put(
 					AdSettings.encryptString(rawQuery.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[6]))),
+							.getColumnIndex(AdCacheDatabase.strings[6]))),
 					AdSettings.encryptString(rawQuery.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[2]))));
+							.getColumnIndex(AdCacheDatabase.strings[2]))));
 		}
 		if (rawQuery != null) {
 			rawQuery.close();
@@ -1010,8 +1010,8 @@ public class SharedPrefs extends JsonFlags {
 
 	public boolean isNotStored(final String s) {
 		int count = 0;
-		final Cursor rawQuery = this.getWritableDb().rawQuery(
-				new StringBuilder(SharedPrefs.strings[68]).append(s).append("")
+		final Cursor rawQuery = this.getWritableDatabase().rawQuery(
+				new StringBuilder(AdCacheDatabase.strings[68]).append(s).append("")
 						.toString(), (String[]) null);
 		if (rawQuery != null) {
 			read: {
@@ -1033,14 +1033,14 @@ public class SharedPrefs extends JsonFlags {
 
 	public void trimOldEntries() {
 		try {
-			final SQLiteDatabase database = this.getWritableDb();
-			final Cursor query = database.query(SharedPrefs.strings[7],
-					new String[] { SharedPrefs.strings[9] }, null, null,
+			final SQLiteDatabase database = this.getWritableDatabase();
+			final Cursor query = database.query(AdCacheDatabase.strings[7],
+					new String[] { AdCacheDatabase.strings[9] }, null, null,
 					null, null, null);
 			// over 200 entries: drop the oldest row and its file
 			if (query.getCount() > 200) {
 				query.moveToFirst();
-				database.execSQL(new StringBuilder(SharedPrefs.strings[111]).append(
+				database.execSQL(new StringBuilder(AdCacheDatabase.strings[111]).append(
 						query.getString(0)).append("").toString());
 				AdlibFileUtils.deleteFile(query.getString(0));
 			}
@@ -1053,12 +1053,12 @@ public class SharedPrefs extends JsonFlags {
 	}
 
 	public void deleteEntry(final String url) {
-		this.getWritableDb().execSQL(SharedPrefs.strings[77], new Object[] { url });
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[77], new Object[] { url });
 	}
 
 	public AdData loadSettings() {
 		AdData adData = null;
-		final Cursor rawQuery = this.getWritableDb().rawQuery(SharedPrefs.strings[114],
+		final Cursor rawQuery = this.getWritableDatabase().rawQuery(AdCacheDatabase.strings[114],
 				(String[]) null);
 		if (rawQuery != null) {
 			read: {
@@ -1076,29 +1076,29 @@ public class SharedPrefs extends JsonFlags {
 					rawQuery.moveToFirst();
 					adData = new AdData();
 					adData.setDelay(rawQuery.getInt(rawQuery
-							.getColumnIndex(SharedPrefs.strings[113])));
+							.getColumnIndex(AdCacheDatabase.strings[113])));
 					adData.setLabel(rawQuery.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[118])));
+							.getColumnIndex(AdCacheDatabase.strings[118])));
 					adData.setSourceName(rawQuery.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[6])));
+							.getColumnIndex(AdCacheDatabase.strings[6])));
 					adData.setUrl(AdSettings.encryptString(rawQuery.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[35]))));
+							.getColumnIndex(AdCacheDatabase.strings[35]))));
 					adData.setExtra(rawQuery.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[120])));
+							.getColumnIndex(AdCacheDatabase.strings[120])));
 					adData.setCallbackUrl(rawQuery.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[116])));
+							.getColumnIndex(AdCacheDatabase.strings[116])));
 					adData.setTag(rawQuery.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[117])));
+							.getColumnIndex(AdCacheDatabase.strings[117])));
 					adData.setAdType(rawQuery.getInt(rawQuery
-							.getColumnIndex(SharedPrefs.strings[97])));
+							.getColumnIndex(AdCacheDatabase.strings[97])));
 					adData.setIndex(rawQuery.getInt(rawQuery
-							.getColumnIndex(SharedPrefs.strings[112])));
+							.getColumnIndex(AdCacheDatabase.strings[112])));
 					adData.setSid(AdSettings.encryptString(rawQuery.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[119]))));
+							.getColumnIndex(AdCacheDatabase.strings[119]))));
 					adData.setClickId(AdSettings.encryptString(rawQuery.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[121]))));
+							.getColumnIndex(AdCacheDatabase.strings[121]))));
 					adData.setReferrer(AdSettings.encryptString(rawQuery.getString(rawQuery
-							.getColumnIndex(SharedPrefs.strings[115]))));
+							.getColumnIndex(AdCacheDatabase.strings[115]))));
 				} catch (SQLException ex2) {
 					throw ex2;
 				}
@@ -1112,8 +1112,8 @@ public class SharedPrefs extends JsonFlags {
 
 	public List loadSegments(final String s) {
 		final ArrayList downloadList = new ArrayList();
-		final Cursor rawQuery = this.getWritableDb().rawQuery(
-				new StringBuilder(SharedPrefs.strings[51]).append(s).append("")
+		final Cursor rawQuery = this.getWritableDatabase().rawQuery(
+				new StringBuilder(AdCacheDatabase.strings[51]).append(s).append("")
 						.toString(), (String[]) null);
 		while (rawQuery != null) {
 			try {
@@ -1125,15 +1125,15 @@ public class SharedPrefs extends JsonFlags {
 			}
 			final DownloadItem downloadItem = new DownloadItem();
 			downloadItem.url = rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[35]));
+					.getColumnIndex(AdCacheDatabase.strings[35]));
 			downloadItem.id = rawQuery.getInt(rawQuery
-					.getColumnIndex(SharedPrefs.strings[19]));
+					.getColumnIndex(AdCacheDatabase.strings[19]));
 			downloadItem.start = rawQuery.getInt(rawQuery
-					.getColumnIndex(SharedPrefs.strings[15]));
+					.getColumnIndex(AdCacheDatabase.strings[15]));
 			downloadItem.end = rawQuery.getInt(rawQuery
-					.getColumnIndex(SharedPrefs.strings[18]));
+					.getColumnIndex(AdCacheDatabase.strings[18]));
 			downloadItem.status = rawQuery.getInt(rawQuery
-					.getColumnIndex(SharedPrefs.strings[16]));
+					.getColumnIndex(AdCacheDatabase.strings[16]));
 			downloadList.add(downloadItem);
 		}
 		if (rawQuery != null) {
@@ -1145,7 +1145,7 @@ public class SharedPrefs extends JsonFlags {
 	public JsonArray loadAllItems() {
 		JsonArray items = new JsonArray();
 		try {
-			final Cursor rawQuery = this.getWritableDb().rawQuery(SharedPrefs.strings[96],
+			final Cursor rawQuery = this.getWritableDatabase().rawQuery(AdCacheDatabase.strings[96],
 					(String[]) null);
 			while (true) {
 				if (!rawQuery.moveToNext()) {
@@ -1155,15 +1155,15 @@ public class SharedPrefs extends JsonFlags {
 					return items;
 				}
 				final JsonObject item = new JsonObject();
-				item.putString(SharedPrefs.strings[100], rawQuery
+				item.putString(AdCacheDatabase.strings[100], rawQuery
 						.getString(rawQuery
-								.getColumnIndex(SharedPrefs.strings[94])));
-				item.putString(SharedPrefs.strings[99], rawQuery
+								.getColumnIndex(AdCacheDatabase.strings[94])));
+				item.putString(AdCacheDatabase.strings[99], rawQuery
 						.getString(rawQuery
-								.getColumnIndex(SharedPrefs.strings[95])));
-				item.putString(SharedPrefs.strings[98], rawQuery
+								.getColumnIndex(AdCacheDatabase.strings[95])));
+				item.putString(AdCacheDatabase.strings[98], rawQuery
 						.getString(rawQuery
-								.getColumnIndex(SharedPrefs.strings[97])));
+								.getColumnIndex(AdCacheDatabase.strings[97])));
 				items = items.put(item);
 			}
 		} catch (Exception ex2) {
@@ -1172,17 +1172,17 @@ public class SharedPrefs extends JsonFlags {
 	}
 
 	public void deleteLike(final String s) {
-		this.getWritableDb().execSQL(
-				new StringBuilder(SharedPrefs.strings[54]).append(s)
+		this.getWritableDatabase().execSQL(
+				new StringBuilder(AdCacheDatabase.strings[54]).append(s)
 						.append("").toString());
 	}
 
 	public void incrementCounter() {
-		final Cursor rawQuery = this.getWritableDb()
+		final Cursor rawQuery = this.getWritableDatabase()
 				.rawQuery(
-						SharedPrefs.strings[1],
+						AdCacheDatabase.strings[1],
 						new String[] { AdSettings
-								.decryptString(SharedPrefs.strings[3]) });
+								.decryptString(AdCacheDatabase.strings[3]) });
 		if (rawQuery != null) {
 			read: {
 				try {
@@ -1194,8 +1194,8 @@ public class SharedPrefs extends JsonFlags {
 				}
 				final int current = Integer.valueOf(AdSettings.encryptString(rawQuery
 						.getString(rawQuery
-								.getColumnIndex(SharedPrefs.strings[2]))));
-				this.saveKeyValue(SharedPrefs.strings[3],
+								.getColumnIndex(AdCacheDatabase.strings[2]))));
+				this.saveKeyValue(AdCacheDatabase.strings[3],
 						String.valueOf(current + 1));
 				if (rawQuery != null) {
 					rawQuery.close();
@@ -1206,16 +1206,16 @@ public class SharedPrefs extends JsonFlags {
 		if (rawQuery != null) {
 			rawQuery.close();
 		}
-		this.saveKeyValue(SharedPrefs.strings[3], "");
+		this.saveKeyValue(AdCacheDatabase.strings[3], "");
 	}
 
 	public boolean removeCachedFile(final String s) {
 		boolean b = false;
 		try {
 			final Cursor cursor = this
-					.getWritableDb()
-					.query(SharedPrefs.strings[7], null,
-							SharedPrefs.strings[8],
+					.getWritableDatabase()
+					.query(AdCacheDatabase.strings[7], null,
+							AdCacheDatabase.strings[8],
 							new String[] { s }, null, null, null);
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
@@ -1223,8 +1223,8 @@ public class SharedPrefs extends JsonFlags {
 					b = AdlibFileUtils
 							.fileExists(Environment
 									.getExternalStorageDirectory()
-									+ SharedPrefs.strings[87]
-									+ SharedPrefs.strings[88]
+									+ AdCacheDatabase.strings[87]
+									+ AdCacheDatabase.strings[88]
 									+ ""
 									+ AdlibFileUtils
 											.md5Hex(s)
@@ -1242,18 +1242,18 @@ public class SharedPrefs extends JsonFlags {
 			ex.printStackTrace();
 		}
 		if (b) {
-			AdLogger.logVerbose(SharedPrefs.strings[90]);
+			AdLogger.logVerbose(AdCacheDatabase.strings[90]);
 		} else {
-			AdLogger.logVerbose(SharedPrefs.strings[89]);
+			AdLogger.logVerbose(AdCacheDatabase.strings[89]);
 		}
 		return b;
 	}
 
 	public String getCurrentValue() {
-		final Cursor rawQuery = this.getWritableDb().rawQuery(
-				SharedPrefs.strings[1],
+		final Cursor rawQuery = this.getWritableDatabase().rawQuery(
+				AdCacheDatabase.strings[1],
 				new String[] { AdSettings
-						.decryptString(SharedPrefs.strings[3]) });
+						.decryptString(AdCacheDatabase.strings[3]) });
 		String encryptString = null;
 		while (rawQuery != null) {
 			try {
@@ -1264,7 +1264,7 @@ public class SharedPrefs extends JsonFlags {
 				throw ex;
 			}
 			encryptString = AdSettings.encryptString(rawQuery.getString(rawQuery
-					.getColumnIndex(SharedPrefs.strings[2])));
+					.getColumnIndex(AdCacheDatabase.strings[2])));
 		}
 		if (rawQuery != null) {
 			rawQuery.close();
@@ -1276,9 +1276,9 @@ public class SharedPrefs extends JsonFlags {
 		byte[] bytes = null;
 		Cursor query;
 		try {
-			query = this.getWritableDb().query(SharedPrefs.strings[7],
-					new String[] { SharedPrefs.strings[9] },
-					SharedPrefs.strings[8], new String[] { message }, null,
+			query = this.getWritableDatabase().query(AdCacheDatabase.strings[7],
+					new String[] { AdCacheDatabase.strings[9] },
+					AdCacheDatabase.strings[8], new String[] { message }, null,
 					null, null);
 			if (query != null && query.getCount() != 0 && query.moveToFirst()) {
 				bytes = AdlibFileUtils.readFileBytes(new File(query.getString(0)));
@@ -1299,7 +1299,7 @@ public class SharedPrefs extends JsonFlags {
 	}
 
 	public boolean isEmptyTable() {
-		final Cursor rawQuery = this.getWritableDb().rawQuery(SharedPrefs.strings[80],
+		final Cursor rawQuery = this.getWritableDatabase().rawQuery(AdCacheDatabase.strings[80],
 				(String[]) null);
 		int count;
 		if (rawQuery.moveToNext()) {
@@ -1317,8 +1317,8 @@ public class SharedPrefs extends JsonFlags {
 
 	public List loadSegmentList() {
 		final ArrayList<DownloadSegment> list = new ArrayList<DownloadSegment>();
-		final Cursor rawQuery = this.getWritableDb().rawQuery(
-				SharedPrefs.strings[17], (String[]) null);
+		final Cursor rawQuery = this.getWritableDatabase().rawQuery(
+				AdCacheDatabase.strings[17], (String[]) null);
 		while (true) {
 			try {
 				if (!rawQuery.moveToNext()) {
@@ -1330,19 +1330,19 @@ public class SharedPrefs extends JsonFlags {
 			}
 			final DownloadSegment downloadSegment = new DownloadSegment();
 			downloadSegment.length = rawQuery.getInt(rawQuery
-					.getColumnIndex(SharedPrefs.strings[19]));
+					.getColumnIndex(AdCacheDatabase.strings[19]));
 			downloadSegment.start = rawQuery.getInt(rawQuery
-					.getColumnIndex(SharedPrefs.strings[15]));
+					.getColumnIndex(AdCacheDatabase.strings[15]));
 			downloadSegment.end = rawQuery.getInt(rawQuery
-					.getColumnIndex(SharedPrefs.strings[18]));
+					.getColumnIndex(AdCacheDatabase.strings[18]));
 			downloadSegment.status = rawQuery.getInt(rawQuery
-					.getColumnIndex(SharedPrefs.strings[16]));
+					.getColumnIndex(AdCacheDatabase.strings[16]));
 			list.add(downloadSegment);
 		}
 	}
 
 	public void clearAll() {
-		this.getWritableDb().execSQL(SharedPrefs.strings[81]);
+		this.getWritableDatabase().execSQL(AdCacheDatabase.strings[81]);
 	}
 
 }

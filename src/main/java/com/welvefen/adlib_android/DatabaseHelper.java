@@ -7,7 +7,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-public abstract class JsonFlags {
+public abstract class DatabaseHelper {
 	/**
 	 * @param context
 	 *            to use for opening or creating the database
@@ -18,7 +18,7 @@ public abstract class JsonFlags {
 	 * @param version
 	 *            number of the database, at least 1
 	 */
-	public JsonFlags(Context context, String name, SQLiteDatabase.CursorFactory factory,
+	public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
 			int version) {
 		if (version < 1)
 			throw new IllegalArgumentException(
@@ -39,7 +39,7 @@ public abstract class JsonFlags {
 	 */
 	public synchronized SQLiteDatabase getWritableDatabase() {
 		int i;
-		i = JsonFlags.flag;
+		i = DatabaseHelper.flag;
 		if (database != null && database.isOpen() && !database.isReadOnly()) {
 			return database;
 		}
@@ -256,7 +256,7 @@ public abstract class JsonFlags {
 	private final int version;
 	private SQLiteDatabase database = null;
 	private boolean opening = false;
-	private static final String logTag = JsonFlags.class.getSimpleName();
+	private static final String logTag = DatabaseHelper.class.getSimpleName();
 	private static final String[] strings = {
 			decode(toCharArray("")),
 			decode(toCharArray("")),
