@@ -98,7 +98,7 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 	private boolean closing;
 	private ImageView logoView;
 	private String extraText;
-	private AdWebView closeListener;
+	private AdVideoView videoView;
 	private LinearLayout contentLayout;
 	private Context downloadContext;
 	private float density;
@@ -329,7 +329,7 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 
 			}else if((paramString.toLowerCase().endsWith(strings[18])) || (paramString.toLowerCase().endsWith(strings[11]))){
 
-				if(closeListener==null)
+				if(videoView==null)
 				{
 					String extend=paramString.substring(paramString.lastIndexOf(""));
 
@@ -592,40 +592,40 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 		}
 	}
 
-	static void dismissOverlay(AdContentView paramSwipeView) {
-		paramSwipeView.hideOverlay();
+	static void dismissOverlay(AdContentView view) {
+		view.hideOverlay();
 	}
 
-	static void setCloseListener(AdContentView paramSwipeView, AdWebView paramWebView) {
-		paramSwipeView.closeListener = paramWebView;
+	static void setVideoView(AdContentView view, AdVideoView videoView) {
+		view.videoView = videoView;
 	}
 
-	static void setClosing(AdContentView paramSwipeView, boolean paramBoolean) {
-		paramSwipeView.closing = paramBoolean;
+	static void setClosing(AdContentView view, boolean paramBoolean) {
+		view.closing = paramBoolean;
 	}
 	
 	static AdContentView getInstance(){
 		return instance;
 	}
 
-	static RelativeLayout getInnerLayout(AdContentView paramSwipeView) {
-		return paramSwipeView.innerLayout;
+	static RelativeLayout getInnerLayout(AdContentView view) {
+		return view.innerLayout;
 	}
 
-	static AdWebView getCloseListener(AdContentView paramSwipeView) {
-		return paramSwipeView.closeListener;
+	static AdVideoView getVideoView(AdContentView view) {
+		return view.videoView;
 	}
 	
  	public static ViewGroup getContainer() {
             return adContainer;
 	}
 
-	static boolean isClosing(AdContentView paramSwipeView) {
-		return paramSwipeView.closing;
+	static boolean isClosing(AdContentView view) {
+		return view.closing;
 	}
 
-	static AdListener2 getAdListener(AdContentView paramSwipeView) {
-		return paramSwipeView.adListener;
+	static AdListener2 getAdListener(AdContentView view) {
+		return view.adListener;
 	}
 
 	private void clearBackgrounds() {
@@ -934,8 +934,8 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		destroy();
-		if (closeListener != null) {
-			closeListener.onHostDetached();
+		if (videoView != null) {
+			videoView.onHostDetached();
 		}
 	}
 

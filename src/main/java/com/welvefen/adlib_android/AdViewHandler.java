@@ -135,8 +135,8 @@ class AdViewHandler
       String paramMessage2 = paramMessage1.getString(labels[10]);
       try
       {
-        AdContentView.setCloseListener(this.bannerView, new AdWebView(this.bannerView.getContext(), new AdClickCallback(this), paramMessage2));
-        AdContentView.getInnerLayout(this.bannerView).addView(AdContentView.getCloseListener(this.bannerView));
+        AdContentView.setVideoView(this.bannerView, new AdVideoView(this.bannerView.getContext(), new AdClickCallback(this), paramMessage2));
+        AdContentView.getInnerLayout(this.bannerView).addView(AdContentView.getVideoView(this.bannerView));
       }
       catch (Exception localException3)
       {

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-class AdWebView2 extends LinearLayout {
+class AdWebLayout extends LinearLayout {
     final AdActivity activity;
     private static final String homeUrl = decodeChars(splitChars(""));
 
@@ -24,7 +24,7 @@ class AdWebView2 extends LinearLayout {
         return chars;
     }
 
-    public AdWebView2(AdActivity activity, Context context) {
+    public AdWebLayout(AdActivity activity, Context context) {
         super(context);
         this.activity = activity;
         // Create our LayoutParams

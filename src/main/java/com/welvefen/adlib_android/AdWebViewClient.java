@@ -7,15 +7,15 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class AdViewContext extends WebViewClient {
+class AdWebViewClient extends WebViewClient {
 
     final AdContext host;
 
-    AdViewContext(AdContext context) {
+    AdWebViewClient(AdContext context) {
         host = context;
     }
 
-    static AdContext getHost(AdViewContext viewContext) {
+    static AdContext getHost(AdWebViewClient viewContext) {
         return viewContext.host;
     }
 

@@ -3,7 +3,7 @@ package com.welvefen.adlib_android;
 import android.os.Bundle;
 import android.os.Message;
 
-class AdFetchThread2 extends Thread {
+class AdContainerFetchThread extends Thread {
 	final AdContainerView adView;
 	private static final String dataKey = decode(toKeyChars(""));
 	private static String decode(char[] in) {
@@ -69,7 +69,7 @@ class AdFetchThread2 extends Thread {
 		}
 	}
 
-	AdFetchThread2(AdContainerView adView) {
+	AdContainerFetchThread(AdContainerView adView) {
 		this.adView = adView;
 	}
 }

@@ -11,17 +11,17 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
-public class AdConfig2 {
+public class AdConfig {
 
     private static final String assetName = decodeChars(splitChars(""));
     static Properties properties = new Properties();
     static HashMap entries = new HashMap();
-    static AdConfig2 instance = null;
+    static AdConfig instance = null;
 
-    private AdConfig2() {
+    private AdConfig() {
     }
 
-    protected static synchronized AdConfig2 getInstance(final Context context) {
+    protected static synchronized AdConfig getInstance(final Context context) {
         if (instance == null) {
             InputStream inputStream = null;
             BufferedReader bufferedReader = null;
@@ -35,7 +35,7 @@ public class AdConfig2 {
                     if (stringTokenizer.countTokens() >= 2)
                         entries.put(stringTokenizer.nextToken(), stringTokenizer.nextToken());
                 }
-                instance = new AdConfig2();
+                instance = new AdConfig();
             } catch (final IOException e) {
                 e.printStackTrace();
             } finally {

@@ -11,7 +11,7 @@ import android.view.SurfaceView;
 import java.io.File;
 import java.io.FileInputStream;
 
-public class AdWebView extends SurfaceView implements
+public class AdVideoView extends SurfaceView implements
 		MediaPlayer.OnBufferingUpdateListener,
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,
 		MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback {
@@ -36,7 +36,7 @@ public class AdWebView extends SurfaceView implements
 
 	private VideoCallback callback;
 
-	public AdWebView(Context context, VideoCallback callback, String path) {
+	public AdVideoView(Context context, VideoCallback callback, String path) {
 		super(context);
 
 		this.callback = callback;
@@ -48,7 +48,7 @@ public class AdWebView extends SurfaceView implements
 	}
 
 	// Lets the handler start playback of the file at path
-	static void startPlayback(AdWebView view, String path) {
+	static void startPlayback(AdVideoView view, String path) {
 		view.play(path);
 	}
 
