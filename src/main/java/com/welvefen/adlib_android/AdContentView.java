@@ -41,7 +41,6 @@ import com.welvefen.download.DownloadManager;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.util.Timer;
 
 final class AdContentView extends RelativeLayout implements AdController, View.OnTouchListener {
@@ -151,24 +150,16 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 	private Drawable createBackground(Rect rect, int color1,
 			int color2, boolean paramBoolean) {
 		@SuppressWarnings("deprecation")
-		Bitmap localObject1 = Bitmap.createBitmap(rect.width(),
+		Bitmap bitmap = Bitmap.createBitmap(rect.width(),
 				rect.height(), Bitmap.Config.ARGB_8888);
-		WeakReference localWeakReference1 = new WeakReference(
-				localObject1);
-		Canvas localCanvas = new Canvas((Bitmap) localWeakReference1.get());
+		Canvas localCanvas = new Canvas(bitmap);
 		if ((!noBackground) && (adType == 0)) {
 			drawGradientBackground(localCanvas, rect, color1, color2);
 		}
 		if (paramBoolean) {
 			drawBorder(localCanvas, rect);
 		}
-		BitmapDrawable localBitmapDrawable = new BitmapDrawable(
-				(Bitmap) localWeakReference1.get());
-		WeakReference localWeakReference2 = new WeakReference(
-				localBitmapDrawable);
-		Drawable localObject = (Drawable) localWeakReference2
-				.get();
-		return localObject;
+		return new BitmapDrawable(bitmap);
 	}
 
 	
@@ -251,12 +242,10 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 				}
 
 				BitmapDrawable localBitmapDrawable2 = new BitmapDrawable(bitmap);
-				WeakReference localWeakReference2 = new WeakReference(localBitmapDrawable2);
 				this.imageView = new ImageView(paramContext);
 				this.imageView.setLayoutParams(localLayoutParams);
 				this.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				Drawable localObject = ((Drawable) localWeakReference2.get());
-				this.imageView.setBackgroundDrawable(localObject);
+				this.imageView.setBackgroundDrawable(localBitmapDrawable2);
 				this.contentLayout.addView(this.imageView);
 			}else{
 
@@ -357,11 +346,7 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 					String extend=paramString.substring(paramString.lastIndexOf(""));
 					Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+ strings[16]+strings[17]+""+ConnectionChecker.md5Hex(paramString)+extend, localOptions);
 
-					WeakReference localWeakReference2 = new WeakReference(bitmap);
-					BitmapDrawable localBitmapDrawable2 = new BitmapDrawable((Bitmap) localWeakReference2.get());
-					WeakReference localWeakReference = new WeakReference(
-							localBitmapDrawable2);
-					imageView1.setBackgroundDrawable((Drawable) localWeakReference.get());
+					imageView1.setBackgroundDrawable(new BitmapDrawable(bitmap));
 					linearLayout.addView(imageView1);
 					this.innerLayout.addView(linearLayout);
 				} catch (Error localError) {
@@ -522,13 +507,11 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 
 		try {
 			Bitmap localBitmap = BitmapFactory.decodeStream(paramContext.getResources().getAssets().open(this.logoAsset));
-			WeakReference localWeakReference = new WeakReference(
-					new BitmapDrawable(localBitmap));
 			RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(
 					(int) (53.0D * paramDouble), (int) (10.0D * paramDouble));
 			localLayoutParams1.addRule(11);
 			this.logoView.setLayoutParams(localLayoutParams1);
-			logoView.setBackgroundDrawable((Drawable) localWeakReference.get());
+			logoView.setBackgroundDrawable(new BitmapDrawable(localBitmap));
 		} catch (Exception localException1) {
 			localException1.printStackTrace();
 		}

@@ -20,8 +20,8 @@ class AdEventHandler extends Handler {
 			decode(toCharArray("")),
 			decode(toCharArray(""))};
 
-	AdEventHandler(WelvefenAdView woobooadview) {
-		adView = woobooadview;
+	AdEventHandler(WelvefenAdView adView) {
+		this.adView = adView;
 	}
 
 	private static String decode(char ac[]) {

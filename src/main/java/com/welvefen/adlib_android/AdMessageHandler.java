@@ -141,9 +141,9 @@ class AdMessageHandler extends Handler {
 			}
 			break;
 		case 5:
-			AdCacheDatabase mdb = AdCacheDatabase.getInstance(ImpressionAdView.getAppContext(), null);
-			String mdfu = mdb.getValue(strings[3]);
-			if (mdfu != null && mdfu.equals((new SimpleDateFormat(
+			AdCacheDatabase database = AdCacheDatabase.getInstance(ImpressionAdView.getAppContext(), null);
+			String shownDate = database.getValue(strings[3]);
+			if (shownDate != null && shownDate.equals((new SimpleDateFormat(
 					strings[1]))
 					.format(new Date()))) {
 				return;

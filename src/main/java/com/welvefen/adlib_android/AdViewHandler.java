@@ -77,9 +77,9 @@ class AdViewHandler
         AdContentView.progressBar.setVisibility(8);
       }
       AdContentView.getContainer();
-      RelativeLayout.LayoutParams paramFrameLayout = new RelativeLayout.LayoutParams(-1, 8);
-      paramFrameLayout.addRule(14);
-      paramFrameLayout.addRule(6);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, 8);
+      layoutParams.addRule(14);
+      layoutParams.addRule(6);
       AdLogger.logMessage(labels[1] + paramMessage.obj.toString());
       if (j == 0) {
         return;
@@ -124,18 +124,18 @@ class AdViewHandler
       String str4 = downloadData.getString(labels[9]);
       String str5 = downloadData.getString(labels[8]);
       String str6 = downloadData.getString(labels[2]);
-      String paramByteArray = downloadData.getString(labels[11]);
-      AdContentView.getInstance().startDownload(str1, str2, str3, str4, str5, str6, paramByteArray);
+      String str7 = downloadData.getString(labels[11]);
+      AdContentView.getInstance().startDownload(str1, str2, str3, str4, str5, str6, str7);
       if (j == 0) {
         return;
       }
     case 4: 
-      Bundle paramMessage1 = paramMessage.getData();
-      paramMessage1.getByteArray(labels[0]);
-      String paramMessage2 = paramMessage1.getString(labels[10]);
+      Bundle videoData = paramMessage.getData();
+      videoData.getByteArray(labels[0]);
+      String videoPath = videoData.getString(labels[10]);
       try
       {
-        AdContentView.setVideoView(this.bannerView, new AdVideoView(this.bannerView.getContext(), new AdClickCallback(this), paramMessage2));
+        AdContentView.setVideoView(this.bannerView, new AdVideoView(this.bannerView.getContext(), new AdClickCallback(this), videoPath));
         AdContentView.getInnerLayout(this.bannerView).addView(AdContentView.getVideoView(this.bannerView));
       }
       catch (Exception localException3)

@@ -48,11 +48,11 @@ class AdWebLayout extends LinearLayout {
         webview.getSettings().setPluginsEnabled(true);
         webview.getSettings().setSupportZoom(true);
         // Create our LayoutParams
-        Object obj = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams webviewParams = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        ((LinearLayout.LayoutParams) obj).weight = 1;
+        webviewParams.weight = 1;
 
-        webview.setLayoutParams((LinearLayout.LayoutParams) obj);
+        webview.setLayoutParams(webviewParams);
 
         webview.getSettings().setJavaScriptEnabled(true);
         webview.requestFocus();

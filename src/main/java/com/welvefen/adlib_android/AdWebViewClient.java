@@ -15,8 +15,8 @@ class AdWebViewClient extends WebViewClient {
         host = context;
     }
 
-    static AdContext getHost(AdWebViewClient viewContext) {
-        return viewContext.host;
+    static AdContext getHost(AdWebViewClient client) {
+        return client.host;
     }
 
     private static final String strings[] = {

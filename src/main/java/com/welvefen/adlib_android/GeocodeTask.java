@@ -16,10 +16,10 @@ class GeocodeTask implements Runnable {
 
 	@Override
 	public void run() {
-		Location local = locator.queryLocation(context);
-		if (local != null) {
-			double latitude = local.getLatitude();
-			double longitude = local.getLongitude();
+		Location location = locator.queryLocation(context);
+		if (location != null) {
+			double latitude = location.getLatitude();
+			double longitude = location.getLongitude();
 			AdConfigLoader.setLocale(String.valueOf(latitude) + ""
 					+ longitude);
 			List<Address> addressList = null;
