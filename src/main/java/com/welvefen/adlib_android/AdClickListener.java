@@ -120,7 +120,7 @@ class AdClickListener
         DownloadTask task = database.findTask(String.valueOf(this.bannerView.adData.getDelay()));
         Intent localIntent = new Intent(labels[4]);
         localIntent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + labels[3] + labels[6] + "" + task.fileName)), labels[5]);
-        localIntent.addFlags(268435456);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AdContentView.getAppContext().startActivity(localIntent);
         if (j == 0) {
           return;

@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -88,8 +89,8 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 			decodeChars(toCharArray("")), decodeChars(toCharArray("")),
 			decodeChars(toCharArray("")), decodeChars(toCharArray("")) };
 
-	private static final Typeface TITLE_TYPEFACE = Typeface.create(Typeface.SANS_SERIF, 1);
-	private static final Typeface TEXT_TYPEFACE = Typeface.create(Typeface.SANS_SERIF, 0);
+	private static final Typeface TITLE_TYPEFACE = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
+	private static final Typeface TEXT_TYPEFACE = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
 	private static RelativeLayout overlayLayout = null;
 	protected static boolean refreshEnabled = true;
 
@@ -374,10 +375,10 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 		localPaint.setAntiAlias(true);
 		localPaint.setColor(BORDER_COLOR);
 		localPaint.setStyle(Paint.Style.STROKE);
-		localPaint.setStrokeWidth(3.0F);
-		localPaint.setPathEffect(new CornerPathEffect(3.0F));
+		localPaint.setStrokeWidth(BORDER_WIDTH);
+		localPaint.setPathEffect(new CornerPathEffect(BORDER_CORNER_RADIUS));
 		Path localPath = new Path();
-		localPath.addRoundRect(new RectF(paramRect), 3.0F, 3.0F,
+		localPath.addRoundRect(new RectF(paramRect), BORDER_CORNER_RADIUS, BORDER_CORNER_RADIUS,
 				Path.Direction.CW);
 		paramCanvas.drawPath(localPath, localPaint);
 	}
@@ -389,12 +390,12 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 		localPaint1.setAntiAlias(true);
 		paramCanvas.drawRect(paramRect, localPaint1);
 		int[] arrayOfInt = new int[2];
-		arrayOfInt[0] = Color.argb(127, Color.red(paramInt2),
+		arrayOfInt[0] = Color.argb(GRADIENT_ALPHA, Color.red(paramInt2),
 				Color.green(paramInt2), Color.blue(paramInt2));
 		arrayOfInt[1] = paramInt2;
 		GradientDrawable localGradientDrawable = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, arrayOfInt);
-		int j = (int) (paramRect.height() * 0.4375D) + paramRect.top;
+		int j = (int) (paramRect.height() * GRADIENT_HEIGHT_RATIO) + paramRect.top;
 		localGradientDrawable.setBounds(paramRect.left, paramRect.top,
 				paramRect.right, j);
 		localGradientDrawable.draw(paramCanvas);
@@ -456,11 +457,11 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 			this.line1View.setText(line1desc);
 			this.line2View.setText(line2desc);
 
-			TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(1,0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
+			TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 			localTranslateAnimation1.setDuration(1000L);
 			AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(0.0F, 1.0F);
 			localAlphaAnimation1.setDuration(1000L);
-			TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(1,0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
+			TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
 			localTranslateAnimation2.setDuration(1000L);
 			AlphaAnimation localAlphaAnimation2 = new AlphaAnimation(1.0F, 0.0F);
 			localAlphaAnimation2.setDuration(1000L);
@@ -493,8 +494,8 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 			paramAdData.setListener(this);
 		this.density = Double.valueOf(paramDouble).floatValue();
 		this.contentLayout = new LinearLayout(paramContext);
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-		this.contentLayout.setGravity(16);
+		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		this.contentLayout.setGravity(Gravity.CENTER_VERTICAL);
 		this.contentLayout.setLayoutParams(localLayoutParams);
 		this.contentLayout.setOnTouchListener(this);
 		addView(this.contentLayout);
@@ -509,7 +510,7 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 			Bitmap localBitmap = BitmapFactory.decodeStream(paramContext.getResources().getAssets().open(this.logoAsset));
 			RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(
 					(int) (53.0D * paramDouble), (int) (10.0D * paramDouble));
-			localLayoutParams1.addRule(11);
+			localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			this.logoView.setLayoutParams(localLayoutParams1);
 			logoView.setBackgroundDrawable(new BitmapDrawable(localBitmap));
 		} catch (Exception localException1) {
@@ -549,7 +550,7 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 
 				RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(44, 44);
 				localLayoutParams2.setMargins(this.padding, this.padding, 0,this.padding); // progressBarの位置
-				localLayoutParams2.addRule(15);
+				localLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
 
 				progressBar = new ProgressBar(paramContext);
 
@@ -657,16 +658,16 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 		int i1 = (int) (localBitmap1.getHeight() * this.density);
 
 		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(j, k);
-		localLayoutParams1.addRule(11);
-		localLayoutParams1.addRule(15);
+		localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		localLayoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
 
 		localLayoutParams1.setMargins(0, 0, 10, 0);
 		button.setImageDrawable(new BitmapDrawable(localBitmap));
 		button.setLayoutParams(localLayoutParams1);
 
 		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(i0, i1);
-		localLayoutParams2.addRule(9);
-		localLayoutParams2.addRule(10);
+		localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 		localLayoutParams2.setMargins(10, 10, 0, 0);
 		view.setImageDrawable(new BitmapDrawable(localBitmap1));
@@ -827,7 +828,7 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 					if (helper != null)
 						helper.download(value, false);						
 					else
-						Toast.makeText(context, strings[2], 0).show();
+						Toast.makeText(context, strings[2], Toast.LENGTH_SHORT).show();
 				}		
 			}
 			else 
@@ -848,7 +849,7 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 					if (helper != null)
 						helper.download(value, false);						
 					else
-						Toast.makeText(context, strings[2], 0).show();
+						Toast.makeText(context, strings[2], Toast.LENGTH_SHORT).show();
 				}		
 			}
 			else
@@ -937,14 +938,14 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if ((paramInt == 66) || (paramInt == 23))
+		if ((paramInt == KeyEvent.KEYCODE_ENTER) || (paramInt == KeyEvent.KEYCODE_DPAD_CENTER))
 			setPressed(true);
 		return super.onKeyDown(paramInt, paramKeyEvent);
 	}
 
 	@Override
 	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
-		if ((paramInt == 66) || (paramInt == 23)) {
+		if ((paramInt == KeyEvent.KEYCODE_ENTER) || (paramInt == KeyEvent.KEYCODE_DPAD_CENTER)) {
 			handleTap();
 		}
 
@@ -974,11 +975,11 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 		} else {
 			Rect localRect = new Rect(0, 0, paramInt1, paramInt2);
 			clearBackgrounds();
-			this.normalBackground = createBackground(localRect, -1,
+			this.normalBackground = createBackground(localRect, BACKGROUND_BASE_COLOR,
 					this.bgColor);
-			this.pressedBackground = createBackground(localRect, -1147097,
-					-19456);
-			this.focusedBackground = createBackground(localRect, -1,
+			this.pressedBackground = createBackground(localRect, PRESSED_BASE_COLOR,
+					PRESSED_GRADIENT_COLOR);
+			this.focusedBackground = createBackground(localRect, BACKGROUND_BASE_COLOR,
 					this.bgColor, true);
 			setBackgroundDrawable(this.normalBackground);
 		}
@@ -994,12 +995,12 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 			int k = 0;
 			int m = getWidth();
 			int i0 = getHeight();
-			if (paramMotionEvent.getAction() == 0) {
+			if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 				setPressed(true);
 				return true;
 			}
 
-			if (paramMotionEvent.getAction() == 1) {
+			if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
 				if ((f1 < j) || (f1 > m) || (f2 < k) || (f2 > i0))
 					setPressed(false);
 				if (isPressed())
@@ -1008,7 +1009,7 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 				return true;
 			}
 
-			if (paramMotionEvent.getAction() == 2) {
+			if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE) {
 				if ((f1 < j) || (f1 > m) || (f2 < k) || (f2 > i0))
 					setPressed(false);
 				return true;
@@ -1020,7 +1021,7 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 	@Override
 	protected void onWindowVisibilityChanged(int paramInt) {
 		super.onWindowVisibilityChanged(paramInt);
-		if (paramInt == 0)
+		if (paramInt == View.VISIBLE)
 			resume2();
 	}
 
@@ -1038,7 +1039,7 @@ final class AdContentView extends RelativeLayout implements AdController, View.O
 				if (paramBoolean) {
 					this.savedBackground = getBackground();
 					localDrawable = this.pressedBackground;
-					j = -16777216;
+					j = PRESSED_TEXT_COLOR;
 				} else{
 					
 					localDrawable = this.savedBackground;

@@ -88,8 +88,8 @@ class AdEventHandler extends Handler {
 					WelvefenAdView.getNextAdView(adView).setAdTextColor(
 							adView.getAdTextColor());
 					RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
-							-1, WelvefenAdView.getAdHeight());
-					layoutparams.addRule(14);
+							RelativeLayout.LayoutParams.MATCH_PARENT, WelvefenAdView.getAdHeight());
+					layoutparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					WelvefenAdView.getNextAdView(adView).setLayoutParams(
 							layoutparams);
 					if (WelvefenAdView.getAdListener(adView) != null) {

@@ -1,6 +1,7 @@
 package com.welvefen.adlib_android;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -56,7 +57,7 @@ public class AdGridAdapter extends BaseAdapter {
         Set ks = AdActivity.getDownloadItems(activity).keySet();
         DownloadItem dItem = (DownloadItem) AdActivity.getDownloadItems(activity).get(ks.toArray()[position]);
         AdGridItemView gItem = new AdGridItemView(activity, context, dItem);
-        gItem.setBackgroundColor(0xFF000000);
+        gItem.setBackgroundColor(Color.BLACK);
         return gItem;
     }
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
@@ -98,7 +99,7 @@ class AdMessageHandler extends Handler {
 							if (parentView != null) {
 								ImpressionAdView.getPopupWindow().setHeight(ImpressionAdView.getAdHeight());
 								ImpressionAdView.getPopupWindow().setWidth(LayoutParams.FILL_PARENT);
-								ImpressionAdView.getPopupWindow().showAtLocation(parentView, 0, ImpressionAdView.getPositionX(), ImpressionAdView.getPositionY());
+								ImpressionAdView.getPopupWindow().showAtLocation(parentView, Gravity.NO_GRAVITY, ImpressionAdView.getPositionX(), ImpressionAdView.getPositionY());
 								ImpressionAdView.getPopupWindow().update( ImpressionAdView.getPositionX(), ImpressionAdView.getPositionY(), ImpressionAdView.getAdWidth(), ImpressionAdView.getAdHeight());
 								if (ImpressionAdView.getAdListener() != null) {
 									try {

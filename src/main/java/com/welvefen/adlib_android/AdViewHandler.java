@@ -3,6 +3,7 @@ package com.welvefen.adlib_android;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -74,12 +75,12 @@ class AdViewHandler
     {
     case 1: 
       if (AdContentView.progressBar != null) {
-        AdContentView.progressBar.setVisibility(8);
+        AdContentView.progressBar.setVisibility(View.GONE);
       }
       AdContentView.getContainer();
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, 8);
-      layoutParams.addRule(14);
-      layoutParams.addRule(6);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 8);
+      layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+      layoutParams.addRule(RelativeLayout.ALIGN_TOP);
       AdLogger.logMessage(labels[1] + paramMessage.obj.toString());
       if (j == 0) {
         return;
@@ -88,12 +89,12 @@ class AdViewHandler
       if (AdContentView.progressBar == null) {
         return;
       }
-      AdContentView.progressBar.setVisibility(8);
+      AdContentView.progressBar.setVisibility(View.GONE);
       if (j == 0) {
         return;
       }
     case 3: 
-      Toast.makeText(AdContentView.getAppContext(), paramMessage.getData().getString(labels[12]), 0).show();
+      Toast.makeText(AdContentView.getAppContext(), paramMessage.getData().getString(labels[12]), Toast.LENGTH_SHORT).show();
       super.handleMessage(paramMessage);
       if (j == 0) {
         return;
@@ -112,11 +113,11 @@ class AdViewHandler
         return;
       }
     case 11300: 
-      Toast.makeText(AdContentView.getAppContext(), labels[3], 1).show();
+      Toast.makeText(AdContentView.getAppContext(), labels[3], Toast.LENGTH_LONG).show();
       if (j == 0) {
         return;
       }
-    case 11400: 
+    case AdContentView.MSG_AD_DATA: 
       Bundle downloadData = paramMessage.getData();
       String str1 = downloadData.getString(labels[5]);
       String str2 = downloadData.getString(labels[4]);

@@ -72,7 +72,7 @@ class AdWebViewClient extends WebViewClient {
             final Intent intent = new Intent();
             intent.setAction(strings[3]);
             intent.setData(Uri.parse(s));
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AdContext.getActivity(host).startActivity(intent);
             return true;
         } else {

@@ -57,7 +57,7 @@ public abstract class DatabaseHelper {
 					sqlitedatabase = SQLiteDatabase.openOrCreateDatabase(
 							name, factory);
 				} else {
-					sqlitedatabase = context.openOrCreateDatabase(name, 0,
+					sqlitedatabase = context.openOrCreateDatabase(name, Context.MODE_PRIVATE,
 							factory);
 				}
 			}

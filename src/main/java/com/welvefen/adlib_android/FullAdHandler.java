@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -96,14 +97,14 @@ class FullAdHandler extends Handler{
 					throw t;
 				}
 				
-				if (FullAdView.contentView.getVisibility() == 0) {
+				if (FullAdView.contentView.getVisibility() == View.VISIBLE) {
 					FullAdView.attachContent(fullAdView, FullAdView.contentView);
 					Intent ni = new Intent(AdConfigLoader.getAppContext(), FullActivity.class);
 					fullAdView.getContext().startActivity(ni);
 					if (j==0) return;
 				}
 				
-				FullAdView.contentView.setVisibility(8);
+				FullAdView.contentView.setVisibility(View.GONE);
 				if(j==0) return;
 			}
 			if (FullAdView.getListener(this.fullAdView) == null) return;

@@ -2,6 +2,7 @@ package com.welvefen.adlib_android;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class VisibilityHandler
   extends Handler
@@ -17,13 +18,13 @@ class VisibilityHandler
     switch (paramMessage.what)
     {
     case 0: 
-      this.container.view.setVisibility(8);
+      this.container.view.setVisibility(View.GONE);
       if (DatabaseHelper.flag != 0) {
-        this.container.view.setVisibility(0);
+        this.container.view.setVisibility(View.VISIBLE);
       }
       break;
     case 2: 
-      this.container.view.setVisibility(0);
+      this.container.view.setVisibility(View.VISIBLE);
       break;
     default: 
       break;
